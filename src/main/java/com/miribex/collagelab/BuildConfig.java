@@ -1,0 +1,5 @@
+package com.miribex.collagelab;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

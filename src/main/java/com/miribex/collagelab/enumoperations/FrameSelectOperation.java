@@ -1,0 +1,65 @@
+package com.miribex.collagelab.enumoperations;
+
+import android.content.Context;
+
+import com.miribex.collagelab.manager.FrameBgManager;
+import com.miribex.collagelab.manager.FrameManager;
+import com.miribex.collagelab.resource.FramePuzzleBgRes;
+
+/**
+ * Hands out page counts and per-page managers for the frame picker. Each manager call builds a
+ * fresh instance.
+ */
+public class FrameSelectOperation {
+
+    private Context mContext;
+    private int mMode = 0;
+    private int mRatio = 1;
+
+    public FrameSelectOperation(Context context) {
+        this.mContext = context;
+    }
+
+    public FrameSelectOperation(Context context, int mode, int radio) {
+        this.mContext = context;
+        this.mMode = mode;
+        this.mRatio = radio;
+    }
+
+    /**
+     * The count depends only on the mode: mode 0 gives 11 pages, and any other value gives 8.
+     */
+    public int getPageCount() {
+        int count = 0;
+        if (mMode == 0) {
+            count = 11;
+        } else {
+            count = 8;
+        }
+        return count;
+    }
+
+    public String getPageTitleByIndex(int index) {
+        String title = "";
+        return title;
+    }
+
+
+    /*
+     * 根据页码得到Manager
+     */
+    public FrameManager getManagerByPage(int page, int mode, FramePuzzleBgRes bgRes) {
+        FrameManager manager;
+        // A new FrameManager is built on every call, so callers never share one.
+        manager = new FrameManager(mContext, page,mode, bgRes);
+        return manager;
+    }
+
+    public FrameBgManager getFrameBgManagerByPage(int mode) {
+        FrameBgManager manager;
+        manager = new FrameBgManager(mContext,mode);
+        return manager;
+    }
+
+
+}

@@ -1,0 +1,102 @@
+package com.miribex.collagelab.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.miribex.collagelab.manager.ShapeManager;
+import com.miribex.collagelab.resource.PuzzleRes;
+import com.miribex.lib.resource.WBRes;
+import com.miribex.lib.resource.manager.WBManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists every ShapeManager resource as a square icon cell and tracks the cells it creates so their
+ * bitmaps can be released.
+ */
+public class ShapeGridAdapter extends BaseAdapter {
+    private Context mContext;
+    List<PuzzleRes> mItems = new ArrayList<PuzzleRes>();
+    /**
+     * Used as a set of every cell ever handed out, so clearAll can reach views the grid still
+     * holds.
+     */
+    HashMap<GridIconSquareItemView,GridIconSquareItemView> bitmapHash = new HashMap<GridIconSquareItemView,GridIconSquareItemView>();
+
+    public static enum FrameDataType {
+        SIMPLE, ASSERT
+    }
+
+    public void setContext(Context context) {
+        this.mContext = context;
+
+    }
+
+    public void initData() {
+        // Items are appended without clearing first, so a second call duplicates the whole list.
+        // Every resource must be a PuzzleRes, or the cast fails.
+        ShapeManager shapeManager = new ShapeManager(mContext,-1,-1,1);
+        WBManager manager = shapeManager;
+        int count = manager.getCount();
+        for (int i = 0; i < count; i++) {
+            WBRes res = manager.getRes(i);
+            PuzzleRes frmRes = (PuzzleRes) res;
+            mItems.add(frmRes);
+        }
+    }
+
+
+
+
+    @Override
+    public int getCount() {
+        return mItems == null ? 0 : mItems.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Bitmaps are released, but the cells stay in the map and the items stay in the list.
+     */
+    public void clearAll() {
+        Iterator iter = bitmapHash.keySet().iterator();
+        while (iter.hasNext()) {
+            GridIconSquareItemView imageView = (GridIconSquareItemView)iter.next();
+            imageView.clear();
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView==null){
+            convertView = new GridIconSquareItemView(mContext);
+        } else {
+            GridIconSquareItemView v = (GridIconSquareItemView) convertView;
+            // A reused cell drops its previous bitmap before it receives the new one.
+            v.clear();
+        }
+
+        GridIconSquareItemView v = (GridIconSquareItemView) convertView;
+        v.setDataItem(mItems.get(position));
+        // Each cell is registered only once, however often the grid reuses it.
+        if(bitmapHash.get(v)==null){
+            bitmapHash.put(v,v);
+        }
+        return convertView;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.miribex.collagelab.widget;
+
+/**
+ * Lets a bar undo its own state when the back key is pressed.
+ */
+public abstract interface OnKeyDownBackListener {
+	public void OnKeyDownBack();
+}
