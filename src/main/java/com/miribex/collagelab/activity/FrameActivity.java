@@ -158,9 +158,9 @@ public class FrameActivity extends FragmentActivityTemplate implements
     sys_img_quality = SysConfig.getImageQuality("high");
     int cropSize = this.getCollageCropSize(sys_img_quality, urisMap.size());
     mainView.setPhotosMaxSize(cropSize);
-    mainView.setPhotoUris(uriList, null);
+    mainView.setPhotos(new ArrayList<Bitmap>(), uriList);
 
-    mainView.setPuzzle(curPuzzle);
+    AsyncBitmapsCrop.AsyncBitmapCropExecute(this, urisMap, cropSize, this);
 
     setForeground();
     setBackgroundColor();

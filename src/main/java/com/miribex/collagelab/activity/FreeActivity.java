@@ -275,6 +275,15 @@ public class FreeActivity extends FragmentActivityTemplate implements
         FrameLayout ly_save_share = (FrameLayout) findViewById(R.id.ly_save_share);
         ly_save_share.setOnClickListener(new OnShareClicker());
 
+        ly_sticker_select_free = (FrameLayout) findViewById(R.id.ly_sticker_select_free);
+        ly_sticker_select_free.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(FreeActivity.this, MyStickerActivity.class),
+                        STICKER_REQUEST_CODE);
+            }
+        });
+
     }
 
     @Override
@@ -387,6 +396,7 @@ public class FreeActivity extends FragmentActivityTemplate implements
             lf.gravity = Gravity.CENTER;
             mViewTplFreeBg.setLayoutParams(lf);
             toolbar.addView(mViewTplFreeBg);
+            mViewOnKeyDownAction = mViewTplFreeBg;
 
             mViewTplFreeBg.setOnTemplateFreedomBgSeletorListener(this);
         }
@@ -479,6 +489,7 @@ public class FreeActivity extends FragmentActivityTemplate implements
         if (mViewTplFreeBg != null) {
             mViewTplFreeBg.dispose();
             mViewTplFreeBg = null;
+            mViewOnKeyDownAction = null;
         }
         if (mViewFilterBarFree != null) {
             mViewFilterBarFree.dispose();

@@ -42,6 +42,7 @@ import com.miribex.lib.bitmap.BitmapUtil;
 import com.miribex.lib.feedback.Feedback;
 import com.miribex.lib.io.CameraTakenUri;
 import com.miribex.lib.rate.pop.AppRate;
+import com.miribex.lib.recommend.local.LocalRecommendActivity;
 import com.miribex.lib.share.ShareOtherApp;
 import com.miribex.lib.store.StoreUtil;
 import com.miribex.lib.sysutillib.ScreenInfoUtil;
@@ -206,6 +207,14 @@ public class HomeActivity extends FragmentActivityTemplate{
 		ly_template.setOnClickListener(new TemplateOnClickListener());
 		ly_free=findViewById(R.id.ly_free);
 		ly_free.setOnClickListener(new FreeOnClickListener());
+		ly_frame=findViewById(R.id.ly_frame);
+		ly_frame.setOnClickListener(new FrameOnClickListener());
+		ly_shape=findViewById(R.id.ly_shape);
+		ly_shape.setOnClickListener(new SahpeOnClickListener());
+		ly_mag=findViewById(R.id.ly_mag);
+		ly_mag.setOnClickListener(new MagOnClickListener());
+		ly_share=findViewById(R.id.ly_share);
+		ly_share.setOnClickListener(new BtnShareAppOnClickListener());
 		
 		imgSetting=(ImageView)findViewById(R.id.imgSetting_temp);		
 		imgSetting.setOnClickListener(new BtnSettingOnClickListener());
@@ -214,7 +223,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		img_gift.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(HomeActivity.this,RecommendActivity.class);
+				Intent intent=new Intent(HomeActivity.this,LocalRecommendActivity.class).putExtra("topcolor", String.valueOf(Color.rgb(116, 119, 73)));
 				HomeActivity.this.startActivity(intent);
 			}
 		});

@@ -113,6 +113,10 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	        	{
 		        	viewRatio=(float)viewWidth/(float)viewHeight;
 		        	blnCreat=false;
+		        	// A puzzle set before now is laid out after this layout pass.
+		        	if(mPuzzle!=null)post(new Runnable(){
+		        		public void run(){setPuzzle(mPuzzle);}
+		        	});
 	        	}
 	        }
 	    }
@@ -282,7 +286,8 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
     		}
     		mPuzzle=puzzle;
     	}
-    	// Layout needs the size captured in onSizeChanged; before that, only mPuzzle is updated.
+    	// Layout needs the size captured in onSizeChanged; before that, only mPuzzle is updated
+    	// and onSizeChanged has it laid out.
     	if(viewWidth>=1&&viewHeight>=1)
     	{
         try {

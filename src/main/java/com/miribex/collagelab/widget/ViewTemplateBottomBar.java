@@ -13,8 +13,7 @@ public class ViewTemplateBottomBar extends LinearLayout
 {
 
     /**
-     * Frame has no click handler in initView, so only Template, Adjust and Background are ever
-     * sent.
+     * Filter has no click handler in initView, so it is never sent.
      */
     public enum TemplateBottomItem
     {
@@ -111,6 +110,20 @@ public class ViewTemplateBottomBar extends LinearLayout
             }
         });
 
+        ly_frame = findViewById(R.id.ly_frame);
+        ly_frame.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (mListener != null)
+                {
+                    mListener.OnTemplateBottomBarItemClick(TemplateBottomItem.Frame);
+                }
+            }
+        });
+
+        img_frame = (ImageView) findViewById(R.id.img_frame);
         img_template = (ImageView) findViewById(R.id.img_template);
         img_bg = (ImageView) findViewById(R.id.img_bg);
         img_adjust = (ImageView) findViewById(R.id.img_adjust);

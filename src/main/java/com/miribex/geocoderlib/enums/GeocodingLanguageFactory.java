@@ -1,0 +1,11 @@
+package com.miribex.geocoderlib.enums;
+
+import java.util.Locale;
+
+public class GeocodingLanguageFactory {
+
+	/** The device's language. */
+	public static Locale getGeocodingLanguageByLocal() {
+		return Locale.getDefault();
+	}
+}
