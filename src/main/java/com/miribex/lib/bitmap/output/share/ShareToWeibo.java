@@ -73,7 +73,7 @@ public class ShareToWeibo {
 
 		/**
 		 * Returns the tag for the running app's package with caesarApp appended. Packages without
-		 * a branch below get "", even when initTag built a tag for them.
+		 * a branch below get "".
 		 */
 		public static String getDefaultTag(Activity act){
 			String localPkg = act.getPackageName();
@@ -117,6 +117,8 @@ public class ShareToWeibo {
 				return faceproTag+caesarApp;
 			}else if(localPkg.equals(AppPackages.squarepicPackage)){
 				return squarepicTag+caesarApp;
+			}else if(localPkg.equals(AppPackages.xcollagePackage)){
+				return xcollageTag+caesarApp;
 			}else{
 				return "";
 			}
