@@ -147,7 +147,7 @@ public class MenuPopWindow extends PopupWindow
 			public void onClick(View view) {
 				ShareOtherApp.toOtherApp(hostActivity, null, "X-Collage", 
 						"X Collage:  The better way to record life.get it from Google play  "
-						+"https://play.google.com/store/apps/details?id=com.example.collagelab");
+						+"https://play.google.com/store/apps/details?id=com.miribex.collagelab");
 			}
 		});
 		
