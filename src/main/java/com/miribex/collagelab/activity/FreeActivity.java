@@ -775,7 +775,7 @@ public class FreeActivity extends FragmentActivityTemplate implements
     public void filterBarDispose() {
         if (mViewFilterBarFree != null) {
             mViewFilterBarFree.dispose();
-            viewFreeBottomBar.removeView(mViewFilterBarFree);
+            editbar.removeView(mViewFilterBarFree);
             freeView.setIsLySubShow(false);
             mViewFilterBarFree = null;
         }
