@@ -855,6 +855,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
           if (cachePhotoName == null) {
             Toast.makeText(this, R.string.warning_no_sdmemory,
                 Toast.LENGTH_LONG).show();
+            dismissProcessDialog();
             break;
           } else {
             File photoFile = new File(cachePhotoName);
@@ -931,6 +932,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
         selectedWaitingChangeTo = false;
         editBar.setChangePressed(false);
       }
+      editBar.setSrcFromUri(uriList.get(index));
     } else {
 
       if (editBarShowed) {

@@ -323,6 +323,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
                         String cachePhotoName = BitmapIoCache.putJPG("capture.jpg", bitmapTmp);
                         if (cachePhotoName == null) {
                             Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
+                            dismissProcessDialog();
                             break;
                         }
                         File destFile = new File(cachePhotoName);
@@ -388,6 +389,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
             if (selectedWaitingChangeTo) {
                 mainView.setSelectedPhotoChange(selecedIndex);
                 selectedWaitingChangeTo = false;
+                editBar.setChangePressed(false);
             }
 
             editBar.setSrcFromUri(uriList.get(selecedIndex));
@@ -446,6 +448,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
     @Override
     public void editPhoto(EditBar.EditMode mode) {
 
+        boolean wasWaiting = selectedWaitingChangeTo;
         if (selectedWaitingChangeTo) {
             selectedWaitingChangeTo = false;
             mainView.setSelectedPhotoWaitingChange(selectedWaitingChangeTo);
@@ -499,8 +502,9 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
             mainView.setSelectedPhotoRotate90();
         }
         if (mode == EditBar.EditMode.CHANGETO) {
-            // A swap needs at least two slots, so one-photo puzzles ignore this.
-            if (photoAmount != 1 && !selectedWaitingChangeTo) {
+            // A swap needs at least two slots, so one-photo puzzles ignore this. A second tap
+            // turns the mode off.
+            if (photoAmount != 1 && !wasWaiting) {
                 selectedWaitingChangeTo = true;
                 mainView.setSelectedPhotoWaitingChange(selectedWaitingChangeTo);
             }

@@ -27,14 +27,15 @@ public class FrameSelectOperation {
     }
 
     /**
-     * The count depends only on the mode: mode 0 gives 11 pages, and any other value gives 8.
+     * The count depends only on the mode: mode 0 (FrameManager's 20 frames) and any other value
+     * (FrameBgManager's 20 backgrounds) both give 2 pages of 12.
      */
     public int getPageCount() {
         int count = 0;
         if (mMode == 0) {
-            count = 11;
+            count = 2;
         } else {
-            count = 8;
+            count = 2;
         }
         return count;
     }
