@@ -478,10 +478,10 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
 
             toolbar.addView(viewAdjust);
             // Sliders are seeded from the view's current values after the panel is attached, so
-            // reopening shows what is applied.
+            // reopening shows what is applied. The corner slider is in dip, the radius in px.
             viewAdjust.setOuterValue(mainView.getOuterWidth());
             viewAdjust.setInnerValue(mainView.getInnerWidth());
-            viewAdjust.setCornerValue((int) mainView.getRadius());
+            viewAdjust.setCornerValue(ScreenInfoUtil.px2dip(this, mainView.getRadius()));
             viewAdjust.resetMode();
 
             viewAdjust.mListener = new ViewTemplateAdjust.OnCropSeekBarChangeListener() {
@@ -897,6 +897,7 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
                         String cachePhotoName = BitmapIoCache.putJPG("capture.jpg", bitmapTmp);
                         if (cachePhotoName == null) {
                             Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
+                            dismissProcessDialog();
                             break;
                         }
                         File photoFile = new File(cachePhotoName);

@@ -616,11 +616,11 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
             int photoContentScaleHeight = (int)(outputPuzzleHeight*photoContentScale);
             int photoContentMarginLeft = (outputPuzzleWidth-photoContentScaleWidth)/2;
             int photoContentMarginTop = (outputPuzzleHeight-photoContentScaleHeight)/2;
-            // For export, progress 40 gives 0.4. With 4 to 8 photos it becomes 0.26, with fewer
-            // than 4 it becomes 0.1, and with 9 or more it stays 0.4.
+            // For export, progress 40 gives 0.4. With 4 to 8 photos it becomes 0.18 (as on
+            // screen), with fewer than 4 it becomes 0.1, and with 9 or more it stays 0.4.
             float innerFramePercent = (float)mInnerProgress/100f;
 		    if (mPuzzle.getPhotoAmount() >= 4&&mPuzzle.getPhotoAmount()<=8) {
-		        innerFramePercent *= (0.65f);
+		        innerFramePercent *= (0.45f);
 		    }else if(mPuzzle.getPhotoAmount()<9){
 		    	innerFramePercent *=(0.25f);
 		    }
@@ -1138,8 +1138,8 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		}
 	}
 	/**
-	 * Swaps the Uri, the bitmap and the filter type between the waiting index and changeToIndex. A
-	 * mirror set on the waiting view is toggled on both views.
+	 * Swaps the Uri, the bitmap, the filter type and the rotation between the waiting index and
+	 * changeToIndex. A mirror set on the waiting view is toggled on both views.
 	 */
 	public void setSelectedPhotoChange(int changeToIndex) {
 		if(mSelectPhotoView!=null){
@@ -1155,6 +1155,9 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 			GPUFilterType changeToFilterType=this.mPhotoFilterTypes[changeToIndex];
 			this.mPhotoFilterTypes[mWaitingChangeIndex]=changeToFilterType;
 			this.mPhotoFilterTypes[changeToIndex]=waitingFilterType;
+			int waitingRotate90=mPhotoRotate90[mWaitingChangeIndex];
+			mPhotoRotate90[mWaitingChangeIndex]=mPhotoRotate90[changeToIndex];
+			mPhotoRotate90[changeToIndex]=waitingRotate90;
 			if(mWaitingChangePhotoView.getImageMirrorHorizintal()){
 				mWaitingChangePhotoView.setImageMirrorHorizintal();
 		        mSelectPhotoView.setImageMirrorHorizintal();
