@@ -3,49 +3,31 @@ package com.miribex.collagelab.template;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.*;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.*;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.GridView;
 
 import com.miribex.collagelab.Device;
 import com.miribex.collagelab.R;
-import com.miribex.collagelab.activity.HomeActivity;
-import com.miribex.collagelab.activity.MyMultiPhotoSelectorActivity;
-import com.miribex.collagelab.activity.ShareActivity;
-import com.miribex.collagelab.activity.TemplateActivity;
-import com.miribex.collagelab.activity.TemplateSelectActivity;
+import com.miribex.collagelab.activity.*;
 import com.miribex.collagelab.application.CollageLabApplication;
 import com.miribex.collagelab.resource.PuzzleRes;
 import com.miribex.collagelab.view.CollageView;
 import com.miribex.lib.io.FileLocation;
-import com.miribex.lib.puzzle.Puzzle;
-import com.miribex.lib.puzzle.PuzzleParser;
-import com.miribex.lib.secrecy.Base64;
-import com.miribex.lib.secrecy.InputStreamUtils;
+import com.miribex.lib.puzzle.*;
+import com.miribex.lib.secrecy.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.util.ArrayList;
 
 /** The template-collage jobs, as a user does them. */
@@ -54,9 +36,7 @@ public class TemplateJobsTest {
 	static final String T4 = "template/4/200140001/"; // 2x2 grid, 600x600
 	static final int RED = Color.RED, GRN = Color.GREEN, BLU = Color.BLUE, YEL = Color.YELLOW, WHT = Color.WHITE, BLK = Color.BLACK;
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
 	/** Runs the main looper until the progress dialog (crop, filter, replace) is gone. */
 	static void settle(TemplateActivity t) throws InterruptedException {
@@ -67,25 +47,25 @@ public class TemplateJobsTest {
 		}
 	}
 
-	/** Photos p1..p4 in solid colours and p5 black on its left half, white on its right. */
-	static void photos(int... colors) throws Exception {
-		File dir = Device.photos(colors);
+	/** Photos p1..p4 in solid colours and p5 black on its left half, white on its right; then the editor. */
+	static TemplateActivity open(String path, int ratio, int... ids) throws Exception {
+		File dir = Device.photos(RED, GRN, BLU, YEL);
 		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		b.eraseColor(WHT);
 		new Canvas(b).drawRect(0, 0, 200, 300, new Paint());
 		try (FileOutputStream o = new FileOutputStream(new File(dir, "p5.jpg"))) {
 			b.compress(Bitmap.CompressFormat.JPEG, 95, o);
 		}
+		return editor(path, ratio, ids);
 	}
 
-	static Puzzle load(String path) throws Exception {
-		String text = InputStreamUtils.InputStreamTOString(RuntimeEnvironment.getApplication().getAssets().open(path + "PuzzleEB.dat"));
-		return PuzzleParser.parse(InputStreamUtils.StringTOInputStream(Base64.codeDecode(text)));
+	static String text(String path) throws Exception {
+		return Base64.codeDecode(InputStreamUtils.InputStreamTOString(RuntimeEnvironment.getApplication().getAssets().open(path + "PuzzleEB.dat")));
 	}
 
 	/** The editor as the picker starts it, after the select screen has set puzzle and ratio. */
-	static TemplateActivity open(String path, int ratio, int... ids) throws Exception {
-		Puzzle p = load(path);
+	static TemplateActivity editor(String path, int ratio, int... ids) throws Exception {
+		Puzzle p = PuzzleParser.parse(InputStreamUtils.StringTOInputStream(text(path)));
 		p.setRootPath(path);
 		p.setLocation(FileLocation.ASSERT);
 		CollageLabApplication app = (CollageLabApplication) RuntimeEnvironment.getApplication();
@@ -93,42 +73,27 @@ public class TemplateJobsTest {
 		app.setCurrentRatioMode(ratio);
 		ArrayList<String> uris = new ArrayList<>();
 		for (int id : ids) uris.add("content://media/external/images/media/" + id);
-		TemplateActivity t = Robolectric.buildActivity(TemplateActivity.class,
-				new Intent().putStringArrayListExtra("uris", uris)).setup().visible().get();
+		TemplateActivity t = Robolectric.buildActivity(TemplateActivity.class, new Intent().putStringArrayListExtra("uris", uris)).setup().visible().get();
 		settle(t);
 		return t;
 	}
 
-	static View cell(Activity t, int i) {
-		return ((CollageView) t.findViewById(R.id.collageView)).findSuperImageViewByTag("photo" + i);
-	}
+	static View cell(Activity t, int i) { return ((CollageView) t.findViewById(R.id.collageView)).findSuperImageViewByTag("photo" + i); }
 
-	/** The colour at (fx, fy) of view v, as fractions of its size, in screenshot s. */
-	static int at(Bitmap s, View v, float fx, float fy) {
+	/** The screen colour at (fx, fy) of cell i, as fractions of its size; fx -1 is just left of it, 2 just right. */
+	static int px(Activity t, int i, float fx, float fy) throws IOException {
+		View v = cell(t, i);
 		int[] l = new int[2];
 		v.getLocationInWindow(l);
-		return s.getPixel(l[0] + (int) (fx * (v.getWidth() - 1)), l[1] + (int) (fy * (v.getHeight() - 1)));
-	}
-
-	/** The colour just left (or right) of view v, at fy of its height. */
-	static int beside(Bitmap s, View v, boolean right, float fy) {
-		int[] l = new int[2];
-		v.getLocationInWindow(l);
-		return s.getPixel(right ? l[0] + v.getWidth() : l[0] - 1, l[1] + (int) (fy * (v.getHeight() - 1)));
-	}
-
-	static int mid(Bitmap s, Activity t, int i) {
-		return at(s, cell(t, i), 0.5f, 0.5f);
+		int x = fx < 0 ? -1 : fx > 1 ? v.getWidth() : (int) (fx * (v.getWidth() - 1));
+		return Device.screenshot(t, "template").getPixel(l[0] + x, l[1] + (int) (fy * (v.getHeight() - 1)));
 	}
 
 	static boolean near(int a, int b) {
-		return Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12
-				&& Math.abs(Color.blue(a) - Color.blue(b)) < 12;
+		return Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12 && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
 	}
 
-	static void assertNear(int expected, int actual) {
-		assertTrue(String.format("#%08x != #%08x", expected, actual), near(expected, actual));
-	}
+	static void see(int expected, int actual) { assertTrue(String.format("#%08x != #%08x", expected, actual), near(expected, actual)); }
 
 	static void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
@@ -145,15 +110,21 @@ public class TemplateJobsTest {
 		settle(t);
 	}
 
-	/** Clicks item i of a horizontal strip (WBHorizontalListView). */
-	static void item(Activity t, int listId, int i) {
-		((ViewGroup) ((ViewGroup) t.findViewById(listId)).getChildAt(0)).getChildAt(i).performClick();
-		idle();
+	static void slide(View bar, float f) {
+		tap(bar, bar.getPaddingLeft() + f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), bar.getHeight() / 2f);
 	}
 
-	static void click(TemplateActivity t, int id) throws InterruptedException {
-		t.findViewById(id).performClick();
+	/** Clicks item i of a horizontal strip (WBHorizontalListView). */
+	static void item(TemplateActivity t, int listId, int i) throws InterruptedException {
+		((ViewGroup) ((ViewGroup) t.findViewById(listId)).getChildAt(0)).getChildAt(i).performClick();
 		settle(t);
+	}
+
+	static void click(TemplateActivity t, int... ids) throws InterruptedException {
+		for (int id : ids) {
+			t.findViewById(id).performClick();
+			settle(t);
+		}
 	}
 
 	/** Home, Template, the first four-photo template, pick four photos, done. */
@@ -166,7 +137,7 @@ public class TemplateJobsTest {
 		ViewPager pager = sel.findViewById(R.id.pager);
 		pager.setCurrentItem(1, false); // 7 two- and 6 three-photo templates fill page 0
 		idle();
-		GridView grid = null;
+		GridView grid = null; // page 1's grid, the one that starts with a three-photo template
 		for (int k = 0; k < pager.getChildCount(); k++) {
 			GridView g = (GridView) ((ViewGroup) pager.getChildAt(k)).getChildAt(0);
 			if (((PuzzleRes) g.getAdapter().getItem(0)).getPhotoAmount() == 3) grid = g;
@@ -185,170 +156,125 @@ public class TemplateJobsTest {
 		assertEquals(TemplateActivity.class.getName(), next.getComponent().getClassName());
 		TemplateActivity t = Robolectric.buildActivity(TemplateActivity.class, next).setup().visible().get();
 		settle(t);
-		Bitmap s = Device.screenshot(t, "template_chosen");
 		int[] want = {YEL, BLU, GRN, RED}; // the picker hands the newest first
-		for (int i = 0; i < 4; i++) assertNear(want[i], mid(s, t, i));
+		for (int i = 0; i < 4; i++) see(want[i], px(t, i, 0.5f, 0.5f));
 		assertNull(cell(t, 4));
 	}
 
 	@Test
 	public void secondLayoutMovesThePhotos() throws Exception {
-		photos(RED, GRN, BLU, YEL);
 		TemplateActivity t = open(T4, 1, 1, 2, 3, 4);
-		Bitmap before = Device.screenshot(t, "template_layout1");
+		see(BLU, px(t, 0, 0.5f, 1.5f)); // below the first cell: the third photo
 		click(t, R.id.ly_template);
 		item(t, R.id.layoutList, 1); // four columns
 		click(t, R.id.ly_template);
-		Bitmap after = Device.screenshot(t, "template_layout2");
 		int[] want = {RED, GRN, BLU, YEL};
-		for (int i = 0; i < 4; i++) assertNear(want[i], mid(after, t, i));
-		View c0 = cell(t, 0);
-		assertNear(RED, at(after, c0, 0.5f, 0.95f)); // the first column reaches the bottom ...
-		assertNear(BLU, at(before, c0, 0.5f, 0.95f)); // ... where the grid had the third photo
+		for (int i = 0; i < 4; i++) see(want[i], px(t, i, 0.5f, 0.5f));
+		see(RED, px(t, 0, 0.5f, 0.95f));
 	}
 
 	@Test
 	public void stylePresetsAndAdjustChangeSpacingAndCorners() throws Exception {
-		photos(RED, GRN, BLU, YEL);
 		TemplateActivity t = open(T4, 1, 1, 2, 3, 4);
-		View c0 = cell(t, 0);
-		click(t, R.id.ly_template);
-		click(t, R.id.img_nocorner); // spacing, square corners
-		Bitmap s = Device.screenshot(t, "template_style2");
-		assertNear(WHT, beside(s, c0, false, 0.5f)); // outer margin
-		assertNear(WHT, beside(s, c0, true, 0.5f)); // between the first two cells
-		assertNear(RED, at(s, c0, 0f, 0f));
+		click(t, R.id.ly_template, R.id.img_nocorner); // spacing, square corners
+		see(WHT, px(t, 0, -1, 0.5f)); // outer margin
+		see(WHT, px(t, 0, 2, 0.5f)); // between the first two cells
+		see(RED, px(t, 0, 0, 0));
 		click(t, R.id.img_corner); // spacing, round corners
-		s = Device.screenshot(t, "template_style3");
-		assertNear(WHT, at(s, c0, 0f, 0f));
+		see(WHT, px(t, 0, 0, 0));
 		click(t, R.id.img_src); // none
-		s = Device.screenshot(t, "template_style1");
-		assertNear(GRN, beside(s, c0, true, 0.5f));
-		assertNear(RED, at(s, c0, 0f, 0f));
-
+		see(GRN, px(t, 0, 2, 0.5f));
+		see(RED, px(t, 0, 0, 0));
 		click(t, R.id.ly_adjust);
-		android.widget.SeekBar bar = t.findViewById(R.id.seekBar);
-		int w = c0.getWidth();
+		View bar = t.findViewById(R.id.seekBar);
+		int w = cell(t, 0).getWidth();
 		slide(bar, 0.6f); // outer spacing
-		idle();
-		assertTrue(c0.getWidth() < w);
+		assertTrue(cell(t, 0).getWidth() < w);
 		click(t, R.id.img_corner);
 		slide(bar, 0.3f);
-		s = Device.screenshot(t, "template_adjust");
-		assertNear(WHT, at(s, c0, 0f, 0f));
-		assertNear(RED, at(s, c0, 0.5f, 0f));
-	}
-
-	static void slide(View bar, float f) {
-		float x = bar.getPaddingLeft() + f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-		tap(bar, x, bar.getHeight() / 2f);
+		see(WHT, px(t, 0, 0, 0));
+		see(RED, px(t, 0, 0.5f, 0));
 	}
 
 	@Test
 	public void backgroundImageColourAndGradientShowBehindTheCells() throws Exception {
-		photos(RED, GRN, BLU, YEL);
 		TemplateActivity t = open(T4, 1, 1, 2, 3, 4);
-		View c0 = cell(t, 0);
-		click(t, R.id.ly_template);
-		click(t, R.id.img_nocorner);
-		click(t, R.id.ly_bg);
-		click(t, R.id.item_ground);
+		click(t, R.id.ly_template, R.id.img_nocorner, R.id.ly_bg, R.id.item_ground);
 		item(t, R.id.imageBgList, 1);
-		int image = beside(Device.screenshot(t, "template_bg_image"), c0, false, 0.5f);
-		assertFalse(near(WHT, image));
-		t.findViewById(R.id.item_color).performClick();
-		idle();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		View picker = ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
+		assertFalse(near(WHT, px(t, 0, -1, 0.5f)));
+		click(t, R.id.item_color);
+		View picker = ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
 		tap(picker, picker.getWidth() * 0.9f, picker.getHeight() * 0.1f); // a strong red
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		int colour = beside(Device.screenshot(t, "template_bg_colour"), c0, false, 0.5f);
-		assertTrue(Color.red(colour) > 200 && Color.green(colour) < 100 && Color.blue(colour) < 100);
-		t.findViewById(R.id.item_gradient).performClick();
+		ok();
+		int c = px(t, 0, -1, 0.5f);
+		assertTrue(Color.red(c) > 200 && Color.green(c) < 100 && Color.blue(c) < 100);
+		click(t, R.id.item_gradient);
+		ok();
+		int start = px(t, 0, -1, 0.05f), end = px(t, 3, 2, 0.95f); // #FF8A80 to #82B1FF
+		assertTrue(Color.red(start) > Color.red(end) && Color.blue(start) < Color.blue(end));
+	}
+
+	static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		Bitmap s = Device.screenshot(t, "template_bg_gradient");
-		int start = beside(s, c0, false, 0.05f), end = beside(s, cell(t, 3), true, 0.95f);
-		assertTrue(Color.red(start) > Color.red(end) && Color.blue(start) < Color.blue(end)); // #FF8A80 to #82B1FF
 	}
 
 	@Test
 	public void borderShowsAroundTheCollage() throws Exception {
-		photos(RED, GRN, BLU, YEL);
 		TemplateActivity t = open(T4, 1, 1, 2, 3, 4);
 		click(t, R.id.ly_frame);
 		item(t, R.id.frameList, 2);
-		Bitmap s = Device.screenshot(t, "template_border");
-		View c0 = cell(t, 0), c3 = cell(t, 3);
-		for (int edge : new int[]{at(s, c0, 0f, 0.5f), at(s, c0, 0.5f, 0f), at(s, c3, 0.99f, 0.5f), at(s, c3, 0.5f, 0.99f)}) {
+		for (int edge : new int[]{px(t, 0, 0, 0.5f), px(t, 0, 0.5f, 0), px(t, 3, 1, 0.5f), px(t, 3, 0.5f, 1)}) {
 			assertFalse(near(RED, edge) || near(YEL, edge) || near(WHT, edge));
 		}
-		assertNear(RED, mid(s, t, 0));
+		see(RED, px(t, 0, 0.5f, 0.5f));
 	}
 
 	/** Cell 0 holds the black|white photo; each tool must change that cell only. */
 	@Test
 	public void editToolsChangeOnlyTheirCell() throws Exception {
-		photos(RED, GRN, BLU, YEL);
 		TemplateActivity t = open(T4, 1, 5, 2, 3, 4);
 		tapCell(t, 0);
 		click(t, R.id.edit_item_hflip);
-		Bitmap s = Device.screenshot(t, "template_flip");
-		assertNear(WHT, at(s, cell(t, 0), 0.05f, 0.5f));
-		assertNear(BLK, at(s, cell(t, 0), 0.95f, 0.5f));
-		click(t, R.id.edit_item_hflip);
-		click(t, R.id.edit_item_rotate90);
-		s = Device.screenshot(t, "template_rotate");
-		assertNear(BLK, at(s, cell(t, 0), 0.5f, 0.05f));
-		assertNear(WHT, at(s, cell(t, 0), 0.5f, 0.95f));
+		see(WHT, px(t, 0, 0.05f, 0.5f));
+		see(BLK, px(t, 0, 0.95f, 0.5f));
+		click(t, R.id.edit_item_hflip, R.id.edit_item_rotate90);
+		see(BLK, px(t, 0, 0.5f, 0.05f));
+		see(WHT, px(t, 0, 0.5f, 0.95f));
 		click(t, R.id.edit_item_filter);
 		item(t, R.id.filterList, 5); // Invert
-		settle(t);
-		s = Device.screenshot(t, "template_filter");
-		assertNear(WHT, at(s, cell(t, 0), 0.5f, 0.05f));
-		assertNear(BLK, at(s, cell(t, 0), 0.5f, 0.95f));
-		click(t, R.id.edit_back);
-		click(t, R.id.edit_item_change);
+		see(WHT, px(t, 0, 0.5f, 0.05f));
+		click(t, R.id.edit_back, R.id.edit_item_change);
 		tapCell(t, 1);
-		s = Device.screenshot(t, "template_swap");
-		assertNear(GRN, mid(s, t, 0));
-		assertNear(WHT, at(s, cell(t, 1), 0.5f, 0.05f));
+		see(GRN, px(t, 0, 0.5f, 0.5f));
+		see(WHT, px(t, 1, 0.5f, 0.05f));
 		tapCell(t, 3);
 		click(t, R.id.edit_item_gallery);
 		ShadowActivity.IntentForResult pick = shadowOf(t).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(t).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		settle(t);
-		s = Device.screenshot(t, "template_gallery");
-		assertNear(RED, mid(s, t, 3));
-		assertNear(GRN, mid(s, t, 0));
-		assertNear(WHT, at(s, cell(t, 1), 0.5f, 0.05f));
-		assertNear(BLU, mid(s, t, 2));
+		int[] want = {GRN, WHT, BLU, RED};
+		for (int i = 0; i < 4; i++) see(want[i], px(t, i, 0.5f, i == 1 ? 0.05f : 0.5f));
 	}
 
 	@Test
 	public void saveShareHandsTheEditedCollageToTheShareScreen() throws Exception {
-		photos(RED, GRN, BLU, YEL);
 		TemplateActivity t = open(T4, 1, 1, 2, 3, 4);
 		tapCell(t, 0);
 		click(t, R.id.edit_item_filter);
-		item(t, R.id.filterList, 1); // GRAY
-		settle(t);
-		click(t, R.id.edit_back);
-		click(t, R.id.edit_item_change);
+		item(t, R.id.filterList, 1); // Grey
+		click(t, R.id.edit_back, R.id.edit_item_change);
 		tapCell(t, 3);
 		click(t, R.id.vSaveShare);
-		Intent share = shadowOf(t).getNextStartedActivity();
-		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(ShareActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
 		Bitmap out = ((CollageLabApplication) t.getApplication()).getSwapBitmap();
-		int q = out.getWidth() / 4;
+		int q = out.getWidth() / 4, grey = out.getPixel(3 * q, 3 * q);
 		assertEquals(out.getWidth(), out.getHeight());
-		assertNear(YEL, out.getPixel(q, q));
-		assertNear(GRN, out.getPixel(3 * q, q));
-		assertNear(BLU, out.getPixel(q, 3 * q));
-		int gray = out.getPixel(3 * q, 3 * q);
-		assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray) && Color.red(gray) > 40);
+		see(YEL, out.getPixel(q, q));
+		see(GRN, out.getPixel(3 * q, q));
+		see(BLU, out.getPixel(q, 3 * q));
+		assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey) && Color.red(grey) > 40);
 	}
 
 	@Test

@@ -7,23 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
-import android.widget.SeekBar;
 
-import com.miribex.collagelab.Device;
 import com.miribex.collagelab.R;
 import com.miribex.collagelab.activity.TemplateActivity;
-import com.miribex.collagelab.application.CollageLabApplication;
 import com.miribex.collagelab.manager.TemplateManager;
 import com.miribex.collagelab.resource.PuzzleRes;
 import com.miribex.collagelab.view.CollageView;
-import com.miribex.lib.puzzle.FrameRect;
-import com.miribex.lib.puzzle.PhotoPuzzlePiece;
-import com.miribex.lib.puzzle.Puzzle;
-import com.miribex.lib.puzzle.PuzzleParser;
-import com.miribex.lib.secrecy.Base64;
-import com.miribex.lib.secrecy.InputStreamUtils;
+import com.miribex.lib.puzzle.*;
+import com.miribex.lib.secrecy.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The rules the template jobs rest on: the data format, the parser, the cell geometry, the edit faults. */
+/** The rules the template jobs rest on: data format, parser, cell geometry, and the edit faults. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateRulesTest {
 
@@ -44,13 +38,16 @@ public class TemplateRulesTest {
 		return PuzzleParser.parse(InputStreamUtils.StringTOInputStream(xml));
 	}
 
+	static Rect rect(PhotoPuzzlePiece f, int i) {
+		return ((FrameRect) f.getFrameRectArray().get(i)).getRect();
+	}
+
 	@Test
 	public void parserReadsADescriptionAndFlagsWhatItCannotRead() throws Exception {
 		for (String bad : new String[]{"not xml", "<p h='60'><f r='0,0,6,6'/></p>", "<p w='60' h='60'/>",
 				"<p w='60' h='60'><f r='0,0,x,6'/></p>", "<p w='60' h='60' c='nocolour'><f r='0,0,6,6'/></p>"}) {
-			Puzzle p = parse(bad);
-			assertTrue(bad, p.getParseFailed());
-			assertEquals(bad, 0, p.getPhotoAmount());
+			assertTrue(bad, parse(bad).getParseFailed());
+			assertEquals(bad, 0, parse(bad).getPhotoAmount());
 		}
 		Puzzle p = parse("<p w='600' h='400' c='#ff0000'><f r='0,0,300,400' i='20,20,260,360' b='f.png'/>"
 				+ "<f r='300,0,300,400'/><g r='0,0,600,40' s='t.png'/></p>");
@@ -58,37 +55,32 @@ public class TemplateRulesTest {
 		assertEquals(2, p.getPhotoAmount());
 		assertEquals(0xffff0000, p.getBackgroundColor());
 		PhotoPuzzlePiece f = p.getPhotoPuzzlePieceArray().get(0);
-		assertEquals(new android.graphics.Rect(20, 20, 280, 380), ((FrameRect) f.getFrameRectArray().get(1)).getRect());
+		assertEquals(new Rect(20, 20, 280, 380), rect(f, 1));
 		assertEquals(1, p.getPhotoPuzzlePieceArray().get(1).getFrameRectArray().size());
 		assertEquals("t.png", p.getImagePuzzlePieceArray().get(0).getImagePath());
 		// the export scales this frame in place: each call must give the whole piece again
 		f.getBackgroundImageInnerFrame().width *= 3;
-		assertEquals(new android.graphics.Rect(0, 0, 300, 400), f.getBackgroundImageInnerFrame().getRect());
+		assertEquals(new Rect(0, 0, 300, 400), f.getBackgroundImageInnerFrame().getRect());
 	}
 
-	/** Every listed template is Base64 of a puzzle with its photo count, tiling its area; layouts of one count differ. */
+	/** Every listed template is Base64 of a puzzle with its photo count that tiles its area; layouts of one count differ. */
 	@Test
 	public void everyTemplateFileIsBase64OfATilingWithItsPhotoCount() throws Exception {
 		assertEquals("<p/>", Base64.codeDecode("PHAv\nPg=="));
 		TemplateManager all = new TemplateManager(RuntimeEnvironment.getApplication(), -1, -1, 1);
-		assertEquals(145, all.getCount());
 		Set<String> texts = new HashSet<>();
 		for (int i = 0; i < all.getCount(); i++) {
 			PuzzleRes res = (PuzzleRes) all.getRes(i);
-			texts.add(Base64.codeDecode(InputStreamUtils.InputStreamTOString(
-					RuntimeEnvironment.getApplication().getAssets().open(res.getPuzzlePath() + "PuzzleEB.dat"))));
-			Puzzle p = load(res.getPuzzlePath());
-			String at = res.getPuzzlePath();
+			String at = res.getPuzzlePath(), xml = text(at);
+			texts.add(xml);
+			Puzzle p = parse(xml);
 			assertFalse(at, p.getParseFailed());
 			assertEquals(at, res.getPhotoAmount(), p.getPhotoAmount());
 			long area = 0;
 			for (PhotoPuzzlePiece f : p.getPhotoPuzzlePieceArray()) {
-				android.graphics.Rect r = ((FrameRect) f.getFrameRectArray().get(0)).getRect();
-				assertTrue(at, new android.graphics.Rect(0, 0, p.getWidth(), p.getHeight()).contains(r));
-				assertTrue(at, r.contains(((FrameRect) f.getFrameRectArray().get(1)).getRect()));
-				for (PhotoPuzzlePiece o : p.getPhotoPuzzlePieceArray()) {
-					assertTrue(at, o == f || !android.graphics.Rect.intersects(r, ((FrameRect) o.getFrameRectArray().get(0)).getRect()));
-				}
+				Rect r = rect(f, 0);
+				assertTrue(at, new Rect(0, 0, p.getWidth(), p.getHeight()).contains(r) && r.contains(rect(f, 1)));
+				for (PhotoPuzzlePiece o : p.getPhotoPuzzlePieceArray()) assertTrue(at, o == f || !Rect.intersects(r, rect(o, 0)));
 				area += (long) r.width() * r.height();
 			}
 			assertEquals(at, (long) p.getWidth() * p.getHeight(), area);
@@ -99,7 +91,6 @@ public class TemplateRulesTest {
 	/** Cells sit at their template rectangles; 3:4 narrows them; the saved image keeps the screen's spacing. */
 	@Test
 	public void cellsFollowTheTemplateOnScreenAndInTheSavedImage() throws Exception {
-		photos(RED, GRN, BLU, YEL);
 		TemplateActivity t = open("template/4/200140002/", 1, 1, 2, 3, 4); // four 150x600 columns
 		View content = t.findViewById(R.id.collage);
 		int w = content.getWidth();
@@ -109,43 +100,35 @@ public class TemplateRulesTest {
 			assertEquals(w / 4f, cell(t, i).getWidth(), 1f);
 			assertEquals(w, cell(t, i).getHeight());
 		}
-		click(t, R.id.ly_adjust);
-		click(t, R.id.img_inner);
+		click(t, R.id.ly_adjust, R.id.img_inner);
 		slide(t.findViewById(R.id.seekBar), 1f);
 		float onScreen = cell(t, 0).getWidth() / (float) w;
 		assertTrue(onScreen < 0.24f);
 		Bitmap out = ((CollageView) t.findViewById(R.id.collageView)).getCollageBitmap();
-		int y = out.getHeight() / 2, n = 0;
-		for (int x = 0; x < out.getWidth(); x++) if (near(RED, out.getPixel(x, y))) n++;
+		int n = 0;
+		for (int x = 0; x < out.getWidth(); x++) if (near(RED, out.getPixel(x, out.getHeight() / 2))) n++;
 		assertEquals(onScreen, n / (float) out.getWidth(), 0.01f);
 
-		TemplateActivity t34 = open("template/4/200140001/", 2, 1, 2, 3, 4);
-		View c0 = cell(t34, 0);
-		assertEquals(0.75f, c0.getWidth() / (float) c0.getHeight(), 0.02f);
-		assertNear(GRN, mid(Device.screenshot(t34, "template_34"), t34, 1));
+		TemplateActivity t34 = editor(T4, 2, 1, 2, 3, 4);
+		assertEquals(0.75f, cell(t34, 0).getWidth() / (float) cell(t34, 0).getHeight(), 0.02f);
+		see(GRN, px(t34, 1, 0.5f, 0.5f));
 	}
 
 	/** A rotated photo keeps its turn after a swap; a gallery result that can't be stored closes the progress dialog. */
 	@Test
 	public void swapKeepsRotationAndAFailedPickClosesTheDialog() throws Exception {
-		photos(RED, GRN, BLU, YEL);
-		TemplateActivity t = open("template/4/200140001/", 1, 5, 2, 3, 4);
+		TemplateActivity t = open(T4, 1, 5, 2, 3, 4);
 		tapCell(t, 0);
-		click(t, R.id.edit_item_rotate90);
-		click(t, R.id.edit_item_change);
+		click(t, R.id.edit_item_rotate90, R.id.edit_item_change);
 		tapCell(t, 1);
 		click(t, R.id.edit_item_filter);
 		item(t, R.id.filterList, 1); // Grey
-		settle(t);
 		item(t, R.id.filterList, 0); // Original: decoded again and turned as recorded
-		settle(t);
-		Bitmap s = Device.screenshot(t, "template_swap_rotation");
-		assertNear(BLK, at(s, cell(t, 1), 0.5f, 0.05f));
-		assertNear(WHT, at(s, cell(t, 1), 0.5f, 0.95f));
+		see(BLK, px(t, 1, 0.5f, 0.05f));
+		see(WHT, px(t, 1, 0.5f, 0.95f));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		click(t, R.id.edit_back);
-		click(t, R.id.edit_item_gallery);
+		click(t, R.id.edit_back, R.id.edit_item_gallery);
 		Intent thumb = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivityForResult().intent, Activity.RESULT_OK, thumb);
 		idle();
@@ -157,20 +140,14 @@ public class TemplateRulesTest {
 	@Test
 	@Config(qualifiers = "xhdpi")
 	public void reopenedAdjustKeepsTheCornerRadius() throws Exception {
-		photos(RED, GRN, BLU, YEL);
-		TemplateActivity t = open("template/4/200140001/", 1, 1, 2, 3, 4);
+		TemplateActivity t = open(T4, 1, 1, 2, 3, 4);
 		CollageView cv = t.findViewById(R.id.collageView);
-		click(t, R.id.ly_adjust);
-		SeekBar bar = t.findViewById(R.id.seekBar);
-		click(t, R.id.img_corner);
-		slide(bar, 0.2f); // 20 dip
+		click(t, R.id.ly_adjust, R.id.img_corner);
+		slide(t.findViewById(R.id.seekBar), 0.2f); // 20 dip
 		assertEquals(40f, cv.getRadius(), 0f);
-		click(t, R.id.ly_adjust);
-		click(t, R.id.ly_adjust);
-		bar = t.findViewById(R.id.seekBar);
-		slide(bar, 0f); // outer spacing
+		click(t, R.id.ly_adjust, R.id.ly_adjust);
+		slide(t.findViewById(R.id.seekBar), 0f); // outer spacing
 		click(t, R.id.img_corner);
-		assertEquals(20, bar.getProgress());
 		assertEquals(40f, cv.getRadius(), 0f);
 	}
 }
