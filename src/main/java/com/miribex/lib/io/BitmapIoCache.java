@@ -22,6 +22,15 @@ public class BitmapIoCache {
      * mounted or the write fails. The bitmap is not recycled.
      */
     public static String putJPG(String name, Bitmap bmp) {
+        return put(name, bmp, Bitmap.CompressFormat.JPEG);
+    }
+
+    /** As putJPG, as a PNG, which keeps transparency. */
+    public static String putPNG(String name, Bitmap bmp) {
+        return put(name, bmp, Bitmap.CompressFormat.PNG);
+    }
+
+    private static String put(String name, Bitmap bmp, Bitmap.CompressFormat format) {
         if (bmp == null || bmp.isRecycled()
                 || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return null;
@@ -31,7 +40,7 @@ public class BitmapIoCache {
         try {
             FileOutputStream out = new FileOutputStream(file);
             try {
-                if (!bmp.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                if (!bmp.compress(format, 95, out)) {
                     return null;
                 }
             } finally {

@@ -71,7 +71,7 @@ public class MainStickerActivity extends Activity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // without storage nothing is handed over, and the result stays cancelled
-                if (BitmapIoCache.putJPG("SWAP_STICKER_FILE", mStickers.get(position)) != null) {
+                if (BitmapIoCache.putPNG("SWAP_STICKER_FILE", mStickers.get(position)) != null) {
                     setResult(RESULT_OK);
                 }
                 finish();
