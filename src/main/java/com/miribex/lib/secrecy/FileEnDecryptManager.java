@@ -87,10 +87,7 @@ public class FileEnDecryptManager {
 	      int iRet = -1;
 	      try
 	      {
-	          int lenght=srcStream.available();
-	          byte[] encrypted= new byte[lenght];
-	          srcStream.read(encrypted);
-	          srcStream.close();
+	          byte[] encrypted= input2byte(srcStream);
 	          byte[] strret= SymEncrypt.encrypt(encrypted,key,type);
 	          iRet = fileOperation.writeBytes(strOutFile,strret);
                 
@@ -102,6 +99,10 @@ public class FileEnDecryptManager {
 	      catch(Exception e)
 	      {
 	        e.printStackTrace();  
+	      }
+	      finally
+	      {
+	        try { srcStream.close(); } catch(IOException e2) {}
 	      }
 	      return bDone;
 	   }
@@ -158,10 +159,7 @@ public class FileEnDecryptManager {
 	      ByteArrayInputStream  arryInputStream=null;
 		  try
 	    {
-	           int lenght=srcStream.available();
-	           byte[] encrypted= new byte[lenght];
-	           srcStream.read(encrypted);
-	           srcStream.close();
+	           byte[] encrypted= input2byte(srcStream);
 	           byte[] strret=SymEncrypt.decrypt(encrypted,key,type);
 	           if(strret.length>=1){
 	 		  arryInputStream=new ByteArrayInputStream(strret);
@@ -170,6 +168,10 @@ public class FileEnDecryptManager {
 	    catch(Exception e)
 	    {
 		   e.printStackTrace(); 
+	    }
+	    finally
+	    {
+	      try { srcStream.close(); } catch(IOException e2) {}
 	    }
 	      return arryInputStream;
 	   }

@@ -253,15 +253,17 @@ public class ShareActivityTest {
 		assertTrue(share.isFinishing());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		open(solid(200, 200, Color.GREEN), null);
+		share = open(solid(200, 200, Color.GREEN), null);
 		assertEquals("No SD card found", ShadowToast.getTextOfLatestToast());
 		assertNull(Scanner.path);
+		assertNull(share.getSupportFragmentManager().findFragmentByTag("process_dialog"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 4, 4); // 16 KB
-		open(solid(200, 200, Color.GREEN), null);
+		share = open(solid(200, 200, Color.GREEN), null);
 		assertEquals("Not enough storage space", ShadowToast.getTextOfLatestToast());
 		assertNull(Scanner.path);
+		assertNull(share.getSupportFragmentManager().findFragmentByTag("process_dialog"));
 
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 5, 5); // 20 KB
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);

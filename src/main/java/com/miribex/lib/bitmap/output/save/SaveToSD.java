@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.miribex.lib.io.DiskSpace;
@@ -16,10 +18,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Writes bitmaps to external storage and registers them with the media scanner. Every failure is
- * also shown as a Toast, so the context must be able to show one.
+ * also shown as a Toast, posted to the main thread, since AsyncSave saves on a worker thread.
  */
 public class SaveToSD {
 
@@ -36,17 +39,17 @@ public class SaveToSD {
         boolean result = false;
         String saveDIR = "";
         if (bitmap == null || bitmap.isRecycled()) {
-            Toast.makeText(context, context.getResources().getString(R.string.warning_no_image), Toast.LENGTH_LONG).show();
+            warn(context, R.string.warning_no_image, listener);
             return false;
         }
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // 如果没有SD卡，提示
-            Toast.makeText(context, context.getResources().getString(R.string.warning_no_sd), Toast.LENGTH_LONG).show();
+            warn(context, R.string.warning_no_sd, listener);
         } else if ((DiskSpace.sizeofSDCard() / 1024) < 20) {
              /*
              * 小于20K时无法写入SD卡 */
-            Toast.makeText(context, context.getResources().getString(R.string.warning_no_sdmemory), Toast.LENGTH_LONG).show();
+            warn(context, R.string.warning_no_sdmemory, listener);
         } else {
             // DCIM/camera is the default. The checks below replace it for PICTURES, SDROOT and
             // APPDIR.
@@ -81,18 +84,18 @@ public class SaveToSD {
         // it.
         final boolean[] result = {false};
         if (bitmap == null || bitmap.isRecycled()) {
-            Toast.makeText(context, context.getResources().getString(R.string.warning_no_image), Toast.LENGTH_LONG).show();
+            warn(context, R.string.warning_no_image, listener);
             return result[0];
         }
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // 如果没有SD卡，提示
-            Toast.makeText(context, context.getResources().getString(R.string.warning_no_sd), Toast.LENGTH_LONG).show();
+            warn(context, R.string.warning_no_sd, listener);
             return result[0];
         } else if ((DiskSpace.sizeofSDCard() / 1024) < 20) {
                /*
                * 小于20K时无法写入SD卡 */
-            Toast.makeText(context, context.getResources().getString(R.string.warning_no_sdmemory), Toast.LENGTH_LONG).show();
+            warn(context, R.string.warning_no_sdmemory, listener);
             return result[0];
         } else {
             // 写入SD卡
@@ -108,14 +111,14 @@ public class SaveToSD {
             int second = cal.get(Calendar.SECOND);
             int millis = cal.get(Calendar.MILLISECOND);
             String cyear = Integer.toString(year);
-            String cmonth = Integer.toString(month);
-            String cday = Integer.toString(day);
-            String chour = Integer.toString(hour);
-            String cminute = Integer.toString(minute);
-            String csecond = Integer.toString(second);
-            String cmillis = Integer.toString(millis);
-            // Fields are joined without padding or separators. For example, hour 9 and minute 5
-            // give "95". The name always ends in .jpg, even when another format is passed.
+            String cmonth = String.format(Locale.US, "%02d", month);
+            String cday = String.format(Locale.US, "%02d", day);
+            String chour = String.format(Locale.US, "%02d", hour);
+            String cminute = String.format(Locale.US, "%02d", minute);
+            String csecond = String.format(Locale.US, "%02d", second);
+            String cmillis = String.format(Locale.US, "%03d", millis);
+            // Fields are zero-padded, so no two times give the same digits. The name always ends
+            // in .jpg, even when another format is passed.
             String ysfx_Name = cyear + cmonth + cday + chour + cminute + csecond + cmillis + ".jpg";
             String fileName = (saveDIR + "/" + appName + "_" + ysfx_Name);
             FileOutputStream fOut = null;
@@ -139,7 +142,7 @@ public class SaveToSD {
                         // indexing failed although the file was written; onSaveDone is still
                         // called.
                         if (s == null || uri == null) {
-                            Toast.makeText(context, context.getResources().getString(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
+                            warn(context, R.string.warning_failed_save, null);
                         }
                         if (listener != null)
                             listener.onSaveDone(s, uri);
@@ -148,7 +151,7 @@ public class SaveToSD {
                 // True means the bytes were written, not that the scan succeeded.
                 result[0] = true;
             } catch (Exception e) {
-                Toast.makeText(context, context.getResources().getString(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
+                warn(context, R.string.warning_failed_save, null);
                 // Close errors are ignored so the original exception is what reaches
                 // onSavingException.
                 if (null != fOut) {
@@ -164,5 +167,20 @@ public class SaveToSD {
 
             return result[0];
         }
+    }
+
+    /**
+     * Shows the message on the main thread and, where a listener is given, reports it as the
+     * failure of the save.
+     */
+    private static void warn(final Context context, final int resId, SaveDoneListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, context.getResources().getString(resId), Toast.LENGTH_LONG).show();
+            }
+        });
+        if (listener != null)
+            listener.onSavingException(new IOException(context.getResources().getString(resId)));
     }
 }

@@ -186,7 +186,7 @@ public class ShareToInstagram {
 	                        // The padded copy is written as a JPG under a folder named after this
 	                        // app. Sharing then goes through a file Uri, not the bitmap.
 	                        String filepath = BitmapIoCache.putJPG(AppPackages.getAppName(activity.getPackageName()), newbmp);
-	                        newbmp.isRecycled();
+	                        newbmp.recycle();
 	                        newbmp = null;
 	                        // A null or empty path means the save produced nothing. In that case
 	                        // nothing is shared and no message is shown.
@@ -200,6 +200,7 @@ public class ShareToInstagram {
 	                      	  	if(newbmp != null){
 	                      		  	newbmp.recycle();
 	                      	  	}
+	                      	  	Toast.makeText(activity, activity.getResources().getString(R.string.warning_failed_save), Toast.LENGTH_LONG).show();
 	                    }
                 	}
                 }else{
