@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.miribex.collagelab.R;
+import com.miribex.collagelab.manager.FrameBgManager;
 import com.miribex.collagelab.resource.FramePuzzleBgRes;
 import com.miribex.collagelab.resource.adapter.FrameSelectGridAdapter;
 import com.miribex.lib.resource.WBRes;
@@ -34,11 +35,13 @@ public class FrameSelectGridFragment extends Fragment {
         mRatio = ratio;
         mBgRes = bgRes;
         mSelectedName = selectedName;
+        setArguments(toArguments(page,mode,ratio,bgRes,selectedName));
     }
 
     /**
      * This leaves the fragment in the same state as the five-argument constructor, but it goes
-     * through the no-argument one.
+     * through the no-argument one. Both keep the values in the arguments too, so a fragment the
+     * system recreates reads them back in onCreate.
      */
     public static FrameSelectGridFragment getInstance(int page,int mode,int ratio,FramePuzzleBgRes bgRes,String selectedName){
         FrameSelectGridFragment mFragment = new FrameSelectGridFragment();
@@ -47,7 +50,36 @@ public class FrameSelectGridFragment extends Fragment {
         mFragment.mRatio = ratio;
         mFragment.mBgRes = bgRes;
         mFragment.mSelectedName = selectedName;
+        mFragment.setArguments(toArguments(page,mode,ratio,bgRes,selectedName));
         return mFragment;
+    }
+
+    /**
+     * The background is kept by name and found again in the FrameBgManager of the same ratio.
+     */
+    private static Bundle toArguments(int page,int mode,int ratio,FramePuzzleBgRes bgRes,String selectedName){
+        Bundle args = new Bundle();
+        args.putInt("page",page);
+        args.putInt("mode",mode);
+        args.putInt("ratio",ratio);
+        args.putString("bgName",bgRes == null ? null : bgRes.getName());
+        args.putString("selectedName",selectedName);
+        return args;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if(args != null){
+            mCurrPage = args.getInt("page");
+            mMode = args.getInt("mode");
+            mRatio = args.getInt("ratio");
+            mSelectedName = args.getString("selectedName");
+            String bgName = args.getString("bgName");
+            if(mBgRes == null && bgName != null)
+                mBgRes = (FramePuzzleBgRes) new FrameBgManager(getActivity(),mRatio).getRes(bgName);
+        }
     }
 
     @Override

@@ -33,18 +33,40 @@ public class TemplateSelectGridFragment extends Fragment {
         mCurrPage = page;
         mMode = mode;
         mRatio = ratio;
+        setArguments(toArguments(page,mode,ratio));
     }
 
     /**
      * This leaves the fragment in the same state as the three-argument constructor, but it goes
-     * through the no-argument one.
+     * through the no-argument one. Both keep the values in the arguments too, so a fragment the
+     * system recreates reads them back in onCreate.
      */
     public static TemplateSelectGridFragment getInstance(int page,int mode,int ratio){
         TemplateSelectGridFragment mFragment = new TemplateSelectGridFragment();
         mFragment.mCurrPage = page;
         mFragment.mMode = mode;
         mFragment.mRatio = ratio;
+        mFragment.setArguments(toArguments(page,mode,ratio));
         return mFragment;
+    }
+
+    private static Bundle toArguments(int page,int mode,int ratio){
+        Bundle args = new Bundle();
+        args.putInt("page",page);
+        args.putInt("mode",mode);
+        args.putInt("ratio",ratio);
+        return args;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if(args != null){
+            mCurrPage = args.getInt("page");
+            mMode = args.getInt("mode");
+            mRatio = args.getInt("ratio");
+        }
     }
 
     @Override

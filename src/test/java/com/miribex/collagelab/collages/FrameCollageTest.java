@@ -18,12 +18,16 @@ import android.widget.PopupWindow;
 
 import com.miribex.collagelab.Device;
 import com.miribex.collagelab.R;
+import com.miribex.collagelab.activity.FrameSelectActivity;
+import com.miribex.collagelab.activity.HomeActivity;
 import com.miribex.collagelab.activity.ShareActivity;
 import com.miribex.collagelab.application.CollageLabApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +92,27 @@ public class FrameCollageTest {
 		fromHome(R.id.ly_frame);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertSame(guide, shadowOf(select.getApplication()).getLatestPopupWindow());
+	}
+
+	/** After a rotation both pickers show the same second page: its frames, background and selection. */
+	@Test
+	public void framePickerPagesSurviveRotation() throws Exception {
+		Device.photos(Color.RED);
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		home.findViewById(R.id.ly_frame).performClick();
+		ActivityController<FrameSelectActivity> c = Robolectric.buildActivity(FrameSelectActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().visible();
+		int[] pagers = {R.id.pager_frame, R.id.pager_background};
+		Bitmap[] before = new Bitmap[2];
+		for (int k = 0; k < 2; k++) {
+			((ViewPager) c.get().findViewById(pagers[k])).setCurrentItem(1, false);
+			idle();
+			before[k] = shot(shownPage(c.get().findViewById(pagers[k])));
+		}
+		c.recreate();
+		idle();
+		for (int k = 0; k < 2; k++)
+			assertEquals(0f, changed(before[k], shot(shownPage(c.get().findViewById(pagers[k])))), 0f);
 	}
 
 	/** The filter thumbnails follow the tapped photo; a failed gallery pick closes the dialog. */

@@ -161,6 +161,23 @@ public class TemplateJobsTest {
 		assertNull(cell(t, 4));
 	}
 
+	/** After a rotation the select screen's second page still starts with a three-photo template. */
+	@Test
+	public void templatePagesSurviveRotation() throws Exception {
+		Device.photos(RED);
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+		home.findViewById(R.id.ly_template).performClick();
+		Activity sel = Robolectric.buildActivity(TemplateSelectActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().recreate().get();
+		idle();
+		ViewPager pager = sel.findViewById(R.id.pager);
+		pager.setCurrentItem(1, false);
+		idle();
+		GridView shown = null;
+		for (int k = 0; k < pager.getChildCount(); k++)
+			if (pager.getChildAt(k).getLeft() == pager.getScrollX()) shown = (GridView) ((ViewGroup) pager.getChildAt(k)).getChildAt(0);
+		assertEquals(3, ((PuzzleRes) shown.getAdapter().getItem(0)).getPhotoAmount());
+	}
+
 	@Test
 	public void secondLayoutMovesThePhotos() throws Exception {
 		TemplateActivity t = open(T4, 1, 1, 2, 3, 4);
