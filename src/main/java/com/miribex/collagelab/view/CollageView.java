@@ -151,6 +151,10 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	            }
 	    	}
         	mPuzzleContent.removeAllViews();
+        	// The shared background and foreground were destroyed with the rest, so the next
+        	// setPuzzle makes new ones.
+        	mPuzzleBackground=null;
+        	mPuzzleForeground=null;
         }
     }
     /**
@@ -325,7 +329,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	    		puzzleImageSampleSize=1;
 
 			// The background view is created, coloured and given the puzzle's image only while it
-			// is null. Later puzzles reuse it with whatever it already shows.
+			// is null. Puzzles set with blnUseCloneView reuse it with whatever it already shows.
 			if(mPuzzleBackground==null){
 				mPuzzleBackground=new SuperImageView(mContext);
 				mPuzzleBackground.setBackgroundColor(puzzle.getBackgroundColor());

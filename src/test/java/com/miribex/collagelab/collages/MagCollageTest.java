@@ -44,6 +44,7 @@ public class MagCollageTest {
 		Bitmap second = shot(collage);
 		assertTrue(near(at(second, 0.5f, 0.35f), Color.GREEN));
 		assertTrue(near(at(second, 0.5f, 0.7f), Color.RED));
+		assertTrue(near(at(second, 0.5f, 0.1f), 0xffb83a2e)); // m2_1_005's own background
 
 		touch(collage, 0.5f, 0.35f);
 		assertNotNull(mag.findViewById(R.id.edit_item_filter));
@@ -52,6 +53,7 @@ public class MagCollageTest {
 		Bitmap saved = savedPicture();
 		assertTrue(near(at(saved, 0.5f, 0.33f), Color.GREEN));
 		assertTrue(near(at(saved, 0.5f, 0.72f), Color.RED));
+		assertTrue(near(at(saved, 0.5f, 0.1f), 0xffb83a2e));
 	}
 
 	/** The change button turns the swap on and off; a failed gallery pick closes the dialog. */
