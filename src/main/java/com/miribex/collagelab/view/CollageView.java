@@ -410,10 +410,10 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		            // and top are added before scaling.
 		            int photoBackgroundMarginLeft=(int)((photoBackgroundFrameRect.left+photoFrameRect.left)*puzzleScale*mScaleX+0.5f);
 		            int photoBackgroundMarginTop=(int)((photoBackgroundFrameRect.top+photoFrameRect.top)*puzzleScale+0.5f);
-		            if(photoBackgroundMarginLeft+photoBackgroundWidth==puzzle.getWidth()){
+		            if(photoFrameRect.left+photoBackgroundFrameRect.getRight()==puzzle.getWidth()){
 		            	photoBackgroundMarginLeft=puzzleContentWidth-photoBackgroundWidth;
 		            }
-		            if(photoBackgroundMarginTop+photoBackgroundHeight==puzzle.getHeight()){
+		            if(photoFrameRect.top+photoBackgroundFrameRect.getBottom()==puzzle.getHeight()){
 		            	photoBackgroundMarginTop=puzzleContentHeight-photoBackgroundHeight;
 		            }
 
@@ -772,7 +772,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		            	mask = findSuperImageViewByTag("photo"+i).getShapeImage();
 		                if(mask != null && !mask.isRecycled()){
 		                	paint.setXfermode(dstInXfermode);
-		                	dstCanvas.drawBitmap(mask, null, photoFrameRect.getRect(), paint);
+		                	dstCanvas.drawBitmap(mask, null, outputPhotoFrameRect.getRect(), paint);
 		                }
 	            	}else{
 	            		if(mPuzzle.getLocation()==FileLocation.ASSERT){
@@ -782,7 +782,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		            	}
 	            		if(mask != null && !mask.isRecycled()){
 		                	paint.setXfermode(dstInXfermode);
-		                	dstCanvas.drawBitmap(mask, null, photoFrameRect.getRect(), paint);
+		                	dstCanvas.drawBitmap(mask, null, outputPhotoFrameRect.getRect(), paint);
 		                	mask.recycle();
 		                }
 	            	}
@@ -1035,10 +1035,10 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 			                mPhotos.set(mSelectIndex,bmp);
 			                mPhotoFilterTypes[mSelectIndex]=filterType;
 	        				mSelectPhotoView.setImageBitmapKeepState(bmp);
-			        		if(listener!=null){
-			                	listener.finish();
-			                }
 						}
+		        		if(listener!=null){
+		                	listener.finish();
+		                }
 					}
 				});
 	        }else{
@@ -1320,6 +1320,8 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
      */
     public void postPuzzleScaleX(float scaleX) {
     	mScaleX=scaleX;
+    	// The puzzle is unchanged, so setPuzzle would not clear the old views itself.
+    	destroyPuzzleEx();
     	this.setPuzzle(mPuzzle);
 	}
 	public void addBorder(TBorderRes res){
