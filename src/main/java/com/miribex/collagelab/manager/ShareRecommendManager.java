@@ -25,6 +25,8 @@ public class ShareRecommendManager {
 	public List<Map<String, Object>> getData() {
 
  
+		// A new list on each call, so a second call does not list every app twice.
+		list = new ArrayList<Map<String, Object>>();
 		// The order of these four maps must match the indices used by getDescText: 0 lidow, 1
 		// blendpic, 2 photomirror, 3 instabox.
 		Map<String, Object> map_lidow = new HashMap<String, Object>();

@@ -1010,7 +1010,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
         Bitmap bitmap = null;
         if (mCurrentFace != null && mCurrentFace.getKeyIndex() >= 0) {
             int keyIndex = mCurrentFace.getKeyIndex();
-            bitmap = BitmapCrop.CropSquareImage(mContext, urisMap.get(keyIndex), 120);
+            bitmap = BitmapCrop.CropSquareImage(mContext, urisMap.get(keyIndex), size);
         }
         return bitmap;
     }
