@@ -94,9 +94,9 @@ public class FrameCollageTest {
 		assertSame(guide, shadowOf(select.getApplication()).getLatestPopupWindow());
 	}
 
-	/** After a rotation both pickers show the same second page: its frames, background and selection. */
+	/** Recreated by the system, both pickers show the same second page: its frames, background and selection. */
 	@Test
-	public void framePickerPagesSurviveRotation() throws Exception {
+	public void framePickerPagesSurviveRecreation() throws Exception {
 		Device.photos(Color.RED);
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
 		home.findViewById(R.id.ly_frame).performClick();

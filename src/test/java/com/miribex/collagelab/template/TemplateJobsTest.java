@@ -161,9 +161,9 @@ public class TemplateJobsTest {
 		assertNull(cell(t, 4));
 	}
 
-	/** After a rotation the select screen's second page still starts with a three-photo template. */
+	/** Recreated by the system, the select screen's second page still starts with a three-photo template. */
 	@Test
-	public void templatePagesSurviveRotation() throws Exception {
+	public void templatePagesSurviveRecreation() throws Exception {
 		Device.photos(RED);
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
 		home.findViewById(R.id.ly_template).performClick();
