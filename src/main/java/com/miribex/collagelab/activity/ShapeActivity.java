@@ -66,23 +66,24 @@ public class ShapeActivity extends
         // This needs mWbManager, so it must stay after the manager is built.
         setPuzzlesDataAdapter();
         PuzzleRes res = (PuzzleRes) mWbManager.getRes(puzzleName);
-        // Any exception while opening or parsing leaves the view without a puzzle and shows no
-        // message.
+        // The chosen layout loads as a strip tap loads it. A name the manager lacks, or a file
+        // that can't be opened, leaves the view without a puzzle and shows the parse message.
         try {
-            InputStream puzzleStream = BitmapUtil.getSDFileInputStream(this, "puzzle/PuzzleInfo.xml");
+            InputStream puzzleStream = getResources().getAssets().open(res.getPuzzlePath() + "PuzzleInfo.xml");
             Puzzle puzzle = PuzzleParser.parse(puzzleStream);
+            puzzleStream.close();
             if (puzzle != null) {
                 // A puzzle flagged as failed is reported and never handed to the view.
                 if (puzzle.getParseFailed()) {
                     Toast.makeText(this, R.string.parse_failed, Toast.LENGTH_LONG).show();
                 } else {
-                    puzzle.setRootPath("puzzle/");
-                    puzzle.setLocation(FileLocation.SDCARD);
+                    puzzle.setRootPath(res.getPuzzlePath());
+                    puzzle.setLocation(FileLocation.ASSERT);
                     mainView.setPuzzle(puzzle);
                 }
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, R.string.parse_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -118,6 +119,7 @@ public class ShapeActivity extends
                 _textEditor.clearFocus();
                 _textEditorBar.setVisibility(View.INVISIBLE);
                 mainView.clearCurSelectTextView();
+                _viewMask.setVisibility(View.INVISIBLE);
             }
         });
         _viewMask = findViewById(R.id.frame_mask);
@@ -208,17 +210,20 @@ public class ShapeActivity extends
             // separator. For example, "puzzle/a/" gives "puzzle/a/PuzzleInfo.xml".
             InputStream puzzleStream = getResources().getAssets().open(puzzleRes.getPuzzlePath() + "PuzzleInfo.xml");
             Puzzle puzzle = PuzzleParser.parse(puzzleStream);
+            puzzleStream.close();
 
             if (puzzle != null) {
                 puzzle.setRootPath(puzzleRes.getPuzzlePath());
+                // A puzzle flagged as failed is reported and the view keeps the current one.
                 if (puzzle.getParseFailed()) {
                     Toast.makeText(this, R.string.parse_failed, Toast.LENGTH_LONG).show();
+                    return;
                 }
                 puzzle.setLocation(FileLocation.ASSERT);
                 mainView.setPuzzle(puzzle);
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, R.string.parse_failed, Toast.LENGTH_LONG).show();
         }
     }
 

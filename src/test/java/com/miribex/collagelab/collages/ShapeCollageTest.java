@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
-import android.view.View;
 
 import com.miribex.collagelab.Device;
 import com.miribex.collagelab.R;
@@ -16,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShapeCollageTest {
@@ -39,20 +34,17 @@ public class ShapeCollageTest {
 		assertTrue(near(at(saved, 0.05f, 0.05f), Color.parseColor("#1f2a3a")));
 	}
 
-	/** A puzzle on the SD card (puzzle/PuzzleInfo.xml) shows at once, before any strip tap. */
+	/** The layout chosen on the select screen shows at once; one the editor can't load is told. */
 	@Test
-	public void sdCardPuzzleShowsAtOnce() throws Exception {
+	public void chosenLayoutShowsAtOnce() throws Exception {
 		Device.photos(Color.BLUE);
-		File xml = new File(Environment.getExternalStorageDirectory(), "puzzle/PuzzleInfo.xml");
-		xml.getParentFile().mkdirs();
-		try (FileWriter w = new FileWriter(xml)) {
-			w.write("<p w=\"600\" h=\"600\" c=\"#ffffff\"><f r=\"0,0,300,600\"/><f r=\"300,0,300,600\"/></p>");
-		}
 		Activity select = fromHome(R.id.ly_shape);
-		tapItem(list(select.findViewById(android.R.id.content)), 0);
-		View collage = next(select).findViewById(R.id.collageView);
-		Bitmap shown = shot(collage);
-		assertTrue(near(at(shown, 0.3f, 0.5f), CESHI1));
-		assertTrue(near(at(shown, 0.7f, 0.5f), CESHI2));
+		tapItem(list(select.findViewById(android.R.id.content)), 0); // m1_1_001: one photo
+		Bitmap shown = shot(next(select).findViewById(R.id.collageView));
+		assertTrue(near(at(shown, 0.5f, 0.5f), CESHI1));
+		select = fromHome(R.id.ly_shape);
+		tapItem(list(select.findViewById(android.R.id.content)), 1); // m1_1_002: not among the editor's layouts
+		next(select);
+		assertEquals(select.getString(R.string.parse_failed), ShadowToast.getTextOfLatestToast());
 	}
 }
