@@ -744,10 +744,15 @@ public class FrameActivity extends FragmentActivityTemplate implements
   @Override
   public void editPhoto(EditBar.EditMode mode) {
 
-    // Any edit action cancels a pending change-to highlight on the view before the mode is
-    // handled.
+    // Any edit action cancels a pending change-to highlight on the view and the change button
+    // before the mode is handled. Any but CHANGETO also ends the wait; a second CHANGETO ends it
+    // below.
     if (selectedWaitingChangeTo) {
       mainView.setSelectedPhotoWaitingChange(false);
+      editBar.setChangePressed(false);
+      if (mode != EditBar.EditMode.CHANGETO) {
+        selectedWaitingChangeTo = false;
+      }
     }
 
     if (mode == EditBar.EditMode.BACK) {
@@ -840,8 +845,9 @@ public class FrameActivity extends FragmentActivityTemplate implements
     switch (requestCode) {
       case GALLERY_IMAGE:
         // Falls back from the returned uri to a camera-taken uri in the extras, then to the "data"
-        // bitmap saved to the cache as capture.jpg.
-        Uri photoUri = data.getData();
+        // bitmap saved to the cache as capture.jpg. A result with none of them fails as a failed
+        // cache write does.
+        Uri photoUri = data != null ? data.getData() : null;
         if (photoUri == null) {
           if (data != null && data.getExtras() != null) {
             photoUri = CameraTakenUri.uriFromCamera(data);
@@ -849,7 +855,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
         }
 
         if (photoUri == null) {
-          Bitmap bitmaptmp = (Bitmap) data.getExtras().get("data");
+          Bitmap bitmaptmp = data != null && data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
           String cachePhotoName =
               BitmapIoCache.putJPG("capture.jpg", bitmaptmp);
           if (cachePhotoName == null) {

@@ -173,6 +173,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
                 _textEditor.clearFocus();
                 _textEditorBar.setVisibility(View.INVISIBLE);
                 mainView.clearCurSelectTextView();
+                _viewMask.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -310,16 +311,18 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
             switch (requestCode) {
                 case GALLERY_IMAGE: {
                     // The picker may return the image as a URI, as a camera URI in the extras, or
-                    // only as a Bitmap under "data".
-                    Uri imageUri = data.getData();
-                    if (imageUri == null && data.getExtras() != null) {
+                    // only as a Bitmap under "data". A result with none of them fails as an
+                    // unwritable Bitmap does.
+                    Uri imageUri = data != null ? data.getData() : null;
+                    if (imageUri == null && data != null && data.getExtras() != null) {
                         imageUri = CameraTakenUri.uriFromCamera(data);
                     }
                     if (imageUri == null) {
-                        Bitmap bitmapTmp = (Bitmap) data.getExtras().get("data");
+                        Bitmap bitmapTmp = data != null && data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
 
                         // A bare Bitmap is cached as capture.jpg so the view can load it by file
-                        // URI. A null name means the file could not be written.
+                        // URI. A null name means there was no Bitmap or the file could not be
+                        // written.
                         String cachePhotoName = BitmapIoCache.putJPG("capture.jpg", bitmapTmp);
                         if (cachePhotoName == null) {
                             Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
@@ -452,6 +455,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
         if (selectedWaitingChangeTo) {
             selectedWaitingChangeTo = false;
             mainView.setSelectedPhotoWaitingChange(selectedWaitingChangeTo);
+            editBar.setChangePressed(false);
         }
 
         if (mode == EditBar.EditMode.BACK) {
@@ -531,6 +535,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
 
             Puzzle puzzle = null;
             puzzle = PuzzleParser.parse(inputStream);
+            inputStream.close();
             if (puzzle != null) {
                 if (puzzle.getParseFailed()) {
                     Toast.makeText(this, R.string.parse_failed, Toast.LENGTH_LONG).show();

@@ -804,10 +804,15 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
 
     @Override
     public void editPhoto(EditBar.EditMode mode) {
-        // Any edit action first clears the view's waiting-to-swap highlight. For CHANGETO, this
-        // means a second press turns swap mode off in both the view and the flag.
+        // Any edit action first clears the view's waiting-to-swap highlight and the change button,
+        // and any but CHANGETO ends swap mode. For CHANGETO, a second press turns swap mode off in
+        // both the view and the flag.
         if (selectedWaitingChangeTo) {
             mainView.setSelectedPhotoWaitingChange(false);
+            editBar.setChangePressed(false);
+            if (mode != EditBar.EditMode.CHANGETO) {
+                selectedWaitingChangeTo = false;
+            }
         }
 
         if (mode == EditBar.EditMode.BACK) {
@@ -884,16 +889,16 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
             Uri photoUri = null;
             // The gallery result is tried in order: the returned data URI, then a URI recovered
             // from camera-style extras, then the "data" thumbnail bitmap written to the cache as a
-            // JPG. If the cache write returns null, a warning is shown and the photo is left
-            // unchanged.
+            // JPG. If there is no such bitmap or the cache write returns null, a warning is shown
+            // and the photo is left unchanged.
             switch (requestCode) {
                 case GALLERY_IMAGE:
-                    photoUri = data.getData();
-                    if (photoUri == null && data.getExtras() != null) {
+                    photoUri = data != null ? data.getData() : null;
+                    if (photoUri == null && data != null && data.getExtras() != null) {
                         photoUri = CameraTakenUri.uriFromCamera(data);
                     }
                     if (photoUri == null) {
-                        Bitmap bitmapTmp = (Bitmap) data.getExtras().get("data");
+                        Bitmap bitmapTmp = data != null && data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
                         String cachePhotoName = BitmapIoCache.putJPG("capture.jpg", bitmapTmp);
                         if (cachePhotoName == null) {
                             Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();

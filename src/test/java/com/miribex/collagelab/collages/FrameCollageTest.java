@@ -90,7 +90,7 @@ public class FrameCollageTest {
 		assertSame(guide, shadowOf(select.getApplication()).getLatestPopupWindow());
 	}
 
-	/** The filter thumbnails follow the tapped photo; a failed gallery pick closes the dialog. */
+	/** The filter thumbnails follow the tapped photo; a failed or empty gallery pick closes the dialog. */
 	@Test
 	public void editBarFollowsPhotoAndFailedPick() throws Exception {
 		Device.photos(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
@@ -118,6 +118,10 @@ public class FrameCollageTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		idle();
 		assertEquals(frame.getString(R.string.warning_no_sdmemory), ShadowToast.getTextOfLatestToast());
+		assertNull(((FragmentActivity) frame).getSupportFragmentManager().findFragmentByTag("process_dialog"));
+		frame.findViewById(R.id.edit_item_gallery).performClick();
+		shadowOf(frame).receiveResult(shadowOf(frame).getNextStartedActivity(), Activity.RESULT_OK, null);
+		idle();
 		assertNull(((FragmentActivity) frame).getSupportFragmentManager().findFragmentByTag("process_dialog"));
 	}
 }

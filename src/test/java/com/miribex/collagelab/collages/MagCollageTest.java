@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.miribex.collagelab.Device;
 import com.miribex.collagelab.R;
+import com.miribex.collagelab.activity.MagActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class MagCollageTest {
 		assertTrue(near(at(saved, 0.5f, 0.72f), Color.RED));
 	}
 
-	/** The change button turns the swap on and off; a failed gallery pick closes the dialog. */
+	/** The change button turns the swap on and off; a failed or empty gallery pick closes the dialog. */
 	@Test
 	public void swapFollowsChangeButtonAndFailedPick() throws Exception {
 		Activity mag = openMag();
@@ -80,5 +81,18 @@ public class MagCollageTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		idle();
 		assertNull(((FragmentActivity) mag).getSupportFragmentManager().findFragmentByTag("process_dialog"));
+		mag.findViewById(R.id.edit_item_gallery).performClick();
+		shadowOf(mag).receiveResult(shadowOf(mag).getNextStartedActivity(), Activity.RESULT_OK, null);
+		idle();
+		assertNull(((FragmentActivity) mag).getSupportFragmentManager().findFragmentByTag("process_dialog"));
+	}
+
+	/** The text editor's OK button closes the editor and its mask. */
+	@Test
+	public void textEditorOkClosesTheMask() throws Exception {
+		MagActivity mag = (MagActivity) openMag();
+		mag.OnTextClick(null, "Title");
+		mag.findViewById(R.id.textModifyButton).performClick();
+		assertEquals(View.INVISIBLE, mag.findViewById(R.id.frame_mask).getVisibility());
 	}
 }

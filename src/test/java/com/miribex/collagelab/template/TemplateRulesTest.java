@@ -114,7 +114,7 @@ public class TemplateRulesTest {
 		see(GRN, px(t34, 1, 0.5f, 0.5f));
 	}
 
-	/** A rotated photo keeps its turn after a swap; a gallery result that can't be stored closes the progress dialog. */
+	/** A rotated photo keeps its turn after a swap; a gallery result that can't be stored or is empty closes the progress dialog. */
 	@Test
 	public void swapKeepsRotationAndAFailedPickClosesTheDialog() throws Exception {
 		TemplateActivity t = open(T4, 1, 5, 2, 3, 4);
@@ -133,6 +133,10 @@ public class TemplateRulesTest {
 		shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivityForResult().intent, Activity.RESULT_OK, thumb);
 		idle();
 		assertEquals(t.getString(R.string.warning_no_sdmemory), ShadowToast.getTextOfLatestToast());
+		assertNull(t.getSupportFragmentManager().findFragmentByTag("process_dialog"));
+		click(t, R.id.edit_item_gallery);
+		shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()); // no uri, no extras
+		idle();
 		assertNull(t.getSupportFragmentManager().findFragmentByTag("process_dialog"));
 	}
 
