@@ -175,6 +175,16 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	    application.setNavigaterHasOpend();
 	    }
 	  }
+
+	/** A guide still queued or showing goes with the screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		popupHandler.removeMessages(0);
+		if (popMenu != null && popMenu.isShowing()) {
+			popMenu.dismiss();
+		}
+	}
 	private Handler popupHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -207,6 +217,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 						// appended directly.
 						InputStream layoutInfo = getResources().getAssets().open(puzzleRes.getPuzzlePath() + "PuzzleInfo.xml");
 						Puzzle puzzle = PuzzleParser.parse(layoutInfo);
+						layoutInfo.close();
 						// A null result does nothing; the user gets no message.
 						if (puzzle != null) {
 							if (puzzle.getParseFailed()) {
