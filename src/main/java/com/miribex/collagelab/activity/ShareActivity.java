@@ -47,8 +47,8 @@ public class ShareActivity extends FragmentActivityTemplate {
 	String msgs = null;
 
 	/**
-	 * Posted through runOnUiThread so the TextView is only touched on the UI thread; before any
-	 * save has reported, msgs is null and the data_error text is shown.
+	 * Posted through runOnUiThread so the TextView is only touched on the UI thread; a failed save
+	 * leaves msgs null, so the data_error text is shown.
 	 */
 	Runnable updateThread = new Runnable() {
 		public void run() {
@@ -343,6 +343,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
 					@Override
 					public void onSavingException(Exception e) {
+						runOnUiThread(updateThread);
 						dismissProcessDialog();
 					}
 				});
