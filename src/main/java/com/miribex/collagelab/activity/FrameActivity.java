@@ -699,7 +699,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
   }
 
   @Override
-  public void onBitmapCriopFaile() {
+  public void onBitmapCropFail() {
     dismissProcessDialog();
   }
 

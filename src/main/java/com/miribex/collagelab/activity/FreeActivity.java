@@ -679,7 +679,7 @@ public class FreeActivity extends FragmentActivityTemplate implements
     }
 
     @Override
-    public void onBitmapCriopFaile() {
+    public void onBitmapCropFail() {
         dismissProcessDialog();
     }
 

@@ -62,7 +62,7 @@ public class AsyncBitmapsCrop extends AsyncTask<String, Void, Map<Integer, Bitma
             if (bmps != null) {
                 listener.onBitmapCropSuccess(bmps);
             } else {
-                listener.onBitmapCriopFaile();
+                listener.onBitmapCropFail();
             }
         }
     }
@@ -73,7 +73,7 @@ public class AsyncBitmapsCrop extends AsyncTask<String, Void, Map<Integer, Bitma
 
         public void onBitmapCropSuccess(Map<Integer, Bitmap> bmps);
 
-        public void onBitmapCriopFaile();
+        public void onBitmapCropFail();
 
     }
 }
