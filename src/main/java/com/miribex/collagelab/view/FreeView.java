@@ -1110,7 +1110,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
             if (filePath != null) {
                 // Decoded against half the view width, the same target size the photos use in the
                 // collage.
-                Bitmap bitmap = BitmapUtil.sampeZoomFromFile(filePath, (int) ((mWidth / 2.0f) + 0.5f));
+                Bitmap bitmap = BitmapUtil.sampleZoomFromFile(filePath, (int) ((mWidth / 2.0f) + 0.5f));
                 int angle = 0;
                 if (orientation != null && !"".equals(orientation)) {
                     angle = Integer.parseInt(orientation);

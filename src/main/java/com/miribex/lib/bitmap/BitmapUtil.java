@@ -63,7 +63,7 @@ public class BitmapUtil {
      * Decodes the file at an absolute path, subsampled by a power of two while its width stays at
      * least size. The orientation is left to the caller.
      */
-    public static Bitmap sampeZoomFromFile(String path, int size) {
+    public static Bitmap sampleZoomFromFile(String path, int size) {
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;

@@ -89,7 +89,7 @@ public class PhotoDecodersTest {
             assertNull(uri.toString(), BitmapCrop.CropItemImage(ctx, uri, 300));
             assertNull(uri.toString(), BitmapCrop.CropSquareImage(ctx, uri, 100));
         }
-        assertNull(BitmapUtil.sampeZoomFromFile(new File(dir, "p3.jpg").getAbsolutePath(), 100));
+        assertNull(BitmapUtil.sampleZoomFromFile(new File(dir, "p3.jpg").getAbsolutePath(), 100));
 
         // The template editor's task keeps one entry per uri, in order, null for the bad one.
         final List<?>[] result = new List<?>[1];
