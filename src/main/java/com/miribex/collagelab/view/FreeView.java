@@ -511,7 +511,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
     public void setCollageBackGroup() {
         // Order matters. Old photo stickers are removed, photos are rescaled, then placed, then
         // given borders and margins, and only then is the background drawn and the listener told.
-        sfcView_faces.clearStickersOnlyFreePuzzzle();
+        sfcView_faces.clearStickersOnlyFreePuzzle();
         setCollageImages();
         layoutCompose(); //按布局排列图片
         layoutComposeReload(); //此处设置背景边框
@@ -624,7 +624,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
         // Layout positions are in a 306-wide space. With mWidth 612, rate is 2, so a position of
         // (153, 100) maps to (306, 200).
         float rate = mWidth / 306f;
-        sfcView_faces.clearStickersOnlyFreePuzzzle();
+        sfcView_faces.clearStickersOnlyFreePuzzle();
         while (it.hasNext()) {
             // get(i) runs before the recycled check, so the layout must hold at least as many
             // entries as there are usable bitmaps in bmps. Slots are taken in the map's iteration

@@ -127,7 +127,7 @@ public class StickersSurfaceView extends SurfaceView {
         invalidate();
     }
 
-    public void clearStickersOnlyFreePuzzzle() {
+    public void clearStickersOnlyFreePuzzle() {
         Iterator<StickerRenderable> it = mStickers.iterator();
         while (it.hasNext()) {
             StickerRenderable r = it.next();
