@@ -705,7 +705,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 				AppRate ar = new AppRate(this);
 				ar.setMessage(getString(R.string.rate_msg));
 				ar.setBtOkText(getString(R.string.rate_ok));
-				ar.setBtCandelText(getString(R.string.rate_dismiss));
+				ar.setBtCancelText(getString(R.string.rate_dismiss));
 				ar.setBtContactUs(getString(R.string.rate_contactus));
 				ar.setTitle(getString(R.string.rate_title));
 			

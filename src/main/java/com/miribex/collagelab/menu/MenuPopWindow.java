@@ -88,7 +88,7 @@ public class MenuPopWindow extends PopupWindow
 				AppRate rate = new AppRate(hostActivity);
     			rate.setMessage(hostActivity.getString(R.string.rate_msg));
     			rate.setBtOkText(hostActivity.getString(R.string.rate_ok));
-    			rate.setBtCandelText(hostActivity.getString(R.string.rate_dismiss));
+    			rate.setBtCancelText(hostActivity.getString(R.string.rate_dismiss));
     			rate.setTitle(hostActivity.getString(R.string.rate_title));
     			rate.showRate();
 			}

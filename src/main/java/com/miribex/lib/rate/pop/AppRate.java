@@ -37,7 +37,7 @@ public class AppRate {
 		mOkText = text;
 	}
 
-	public void setBtCandelText(String text) {
+	public void setBtCancelText(String text) {
 		mCancelText = text;
 	}
 
