@@ -742,7 +742,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		        		outputRectCenter.y=outputRect.top+(float)outputPhotoFrameRect.height/2;
 	        			// Mirroring is done about the centre of the output rectangle. The source
 	        			// rectangle is the part of the photo the view currently shows.
-	        			if(photoView.getImageMirrorHorizintal())
+	        			if(photoView.getImageMirrorHorizontal())
 	        			{
 		            		dstCanvas.scale(-1,1,outputRectCenter.x,outputRectCenter.y);
 	        			}
@@ -757,7 +757,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	        			{
 		            		dstCanvas.scale(1,-1,outputRectCenter.x,outputRectCenter.y);
 	        			}
-	        			if(photoView.getImageMirrorHorizintal())
+	        			if(photoView.getImageMirrorHorizontal())
 	        			{
 		            		dstCanvas.scale(-1,1,outputRectCenter.x,outputRectCenter.y);
 	        			}
@@ -900,7 +900,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	private void resetSelectedPhotoViewState(){
 		mPhotoFilterTypes[mSelectIndex]=GPUFilterType.NOFILTER;
 		mPhotoRotate90[mSelectIndex]=0;
-		if(mSelectPhotoView!=null&&(mSelectPhotoView.getImageMirrorHorizintal()||mSelectPhotoView.getImageMirrorVertical())){
+		if(mSelectPhotoView!=null&&(mSelectPhotoView.getImageMirrorHorizontal()||mSelectPhotoView.getImageMirrorVertical())){
 			mSelectPhotoView.setImageMirror(false,false);
 		}
 	}
@@ -1104,7 +1104,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
             	// With exactly one mirror on, the view's flip reverses the turn direction. The
             	// bitmap is turned -90 degrees so the photo still appears to turn the other way on
             	// screen, and adding 3 is -1 modulo 4.
-            	if(mSelectPhotoView.getImageMirrorHorizintal()!=mSelectPhotoView.getImageMirrorVertical()){
+            	if(mSelectPhotoView.getImageMirrorHorizontal()!=mSelectPhotoView.getImageMirrorVertical()){
             		photoMatrix.setRotate(-90);
             		selectedPhotoRotate+=3;
             	}else{
@@ -1126,7 +1126,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	}
     public void setSelectedPhotoHorizintalFlip(){
 		if(mSelectPhotoView!=null){
-			mSelectPhotoView.setImageMirrorHorizintal();
+			mSelectPhotoView.setImageMirrorHorizontal();
 		}
 	}
     public void setSelectedPhotoVerticalFlip(){
@@ -1162,9 +1162,9 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 			int waitingRotate90=mPhotoRotate90[mWaitingChangeIndex];
 			mPhotoRotate90[mWaitingChangeIndex]=mPhotoRotate90[changeToIndex];
 			mPhotoRotate90[changeToIndex]=waitingRotate90;
-			if(mWaitingChangePhotoView.getImageMirrorHorizintal()){
-				mWaitingChangePhotoView.setImageMirrorHorizintal();
-		        mSelectPhotoView.setImageMirrorHorizintal();
+			if(mWaitingChangePhotoView.getImageMirrorHorizontal()){
+				mWaitingChangePhotoView.setImageMirrorHorizontal();
+		        mSelectPhotoView.setImageMirrorHorizontal();
 			}
 			if(mWaitingChangePhotoView.getImageMirrorVertical()){
 				mWaitingChangePhotoView.setImageMirrorVertical();

@@ -140,7 +140,7 @@ public class SuperImageView extends View {
 		mListener = listener;
 	}
 
-	public boolean getImageMirrorHorizintal() {
+	public boolean getImageMirrorHorizontal() {
 		return mMirrorH;
 	}
 
@@ -154,7 +154,7 @@ public class SuperImageView extends View {
 		invalidate();
 	}
 
-	public void setImageMirrorHorizintal() {
+	public void setImageMirrorHorizontal() {
 		setImageMirror(!mMirrorH, mMirrorV);
 	}
 
