@@ -605,7 +605,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 					dstbg.recycle();
 				}
             }else{
-                mPuzzleBackground.drawBackgournd(dstCanvas);
+                mPuzzleBackground.drawBackground(dstCanvas);
                 // The shape image is drawn only when the background view holds an image with a
                 // non-empty rectangle.
                 if(!mPuzzleBackground.getImageRect().equals(new Rect(0,0,0,0))){
@@ -823,7 +823,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
     		for(int i = 0; i < mPuzzle.getTextPuzzlePieceArray().size(); i++){
     		}
     		// The foreground is drawn over all pieces, and the border goes on top of everything.
-    		mPuzzleForeground.drawBackgournd(dstCanvas);
+    		mPuzzleForeground.drawBackground(dstCanvas);
 
 	        if(tBorderRes!=null)
 			{

@@ -206,7 +206,7 @@ public class SuperImageView extends View {
 	/**
 	 * Draws the background layer stretched over the whole canvas (the export uses it).
 	 */
-	public void drawBackgournd(Canvas canvas) {
+	public void drawBackground(Canvas canvas) {
 		drawBackground(canvas, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()));
 	}
 
