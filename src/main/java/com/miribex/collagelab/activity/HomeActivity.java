@@ -603,7 +603,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		String country = l.getCountry();
 		// The geocoder language comes from the default locale through the factory.
 		mGeocoderOptions.setLanguage(GeocodingLanguageFactory
-				.getGeocodingLanguageByLocal());
+				.getGeocodingLanguageByLocale());
 
 		address.setGeocoderOptions(mGeocoderOptions);
 		address.validate(geometry.getLocationLat(), geometry.getLocationLon());

@@ -5,7 +5,7 @@ import java.util.Locale;
 public class GeocodingLanguageFactory {
 
 	/** The device's language. */
-	public static Locale getGeocodingLanguageByLocal() {
+	public static Locale getGeocodingLanguageByLocale() {
 		return Locale.getDefault();
 	}
 }
