@@ -119,8 +119,8 @@ public class SaveToSD {
             String cmillis = String.format(Locale.US, "%03d", millis);
             // Fields are zero-padded, so no two times give the same digits. The name always ends
             // in .jpg, even when another format is passed.
-            String ysfx_Name = cyear + cmonth + cday + chour + cminute + csecond + cmillis + ".jpg";
-            String fileName = (saveDIR + "/" + appName + "_" + ysfx_Name);
+            String timeStampName = cyear + cmonth + cday + chour + cminute + csecond + cmillis + ".jpg";
+            String fileName = (saveDIR + "/" + appName + "_" + timeStampName);
             FileOutputStream fOut = null;
 
             try {
