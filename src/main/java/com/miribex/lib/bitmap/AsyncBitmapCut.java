@@ -49,14 +49,12 @@ public class AsyncBitmapCut extends AsyncTask<String, Void, List<Bitmap>> {
 
     @Override
     protected List<Bitmap> doInBackground(String... params) {
-        Bitmap temp = null;
         List<Bitmap> list = new ArrayList<>();
         // The result list keeps the order of uris, one entry per uri, as returned by
         // CropItemImage. An empty uris list gives an empty list, which is still reported as
         // success.
         for (Uri uri : uris) {
-            temp = BitmapCrop.CropItemImage(context, uri, maxSize);
-            list.add(temp);
+            list.add(BitmapCrop.CropItemImage(context, uri, maxSize));
         }
         return list;
     }

@@ -97,9 +97,8 @@ public class RecommendManager {
 			for (int i = 0; i < list.size(); i++) {
 				Map<String, Object> map = list.get(i);
 				String packageName = String.valueOf(map.get("packageName"));
-				boolean flag = OtherApp.isInstalled(mContext, packageName);
 
-				if (flag) {
+				if (OtherApp.isInstalled(mContext, packageName)) {
 					installList.add(map);
 				} else {
 					notInstallList.add(map);

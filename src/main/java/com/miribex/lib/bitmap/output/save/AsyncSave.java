@@ -41,19 +41,16 @@ public class AsyncSave extends AsyncTask<String, Void, Boolean> {
      * This overload always targets DCIM.
      */
     public static void executeAsyncTask(Context context, Bitmap bmp, final SaveDoneListener listener) {
-        AsyncSave task = new AsyncSave(context, SaveDIR.DCIM, bmp, listener);
-        task.execute();
+        new AsyncSave(context, SaveDIR.DCIM, bmp, listener).execute();
     }
 
 
     public static void executeAsyncTask(Context context, SaveDIR sysDir, Bitmap bmp, final SaveDoneListener listener) {
-        AsyncSave task = new AsyncSave(context, sysDir, bmp, listener);
-        task.execute();
+        new AsyncSave(context, sysDir, bmp, listener).execute();
     }
 
     public static void executeAsyncTask(Context context, String userDir, Bitmap bmp, final SaveDoneListener listener) {
-        AsyncSave task = new AsyncSave(context, userDir, bmp, listener);
-        task.execute();
+        new AsyncSave(context, userDir, bmp, listener).execute();
     }
 
     @Override

@@ -129,9 +129,8 @@ public class SaveToSD {
                 // written in one call.
                 bitmap.compress(format, 100, baos);
                 byte[] photoBytes = baos.toByteArray();
-                int fsize = photoBytes.length;
                 fOut = new FileOutputStream(fileName);
-                fOut.write(photoBytes, 0, fsize);
+                fOut.write(photoBytes, 0, photoBytes.length);
                 // The stream is closed before scanning so the scanner reads the complete file.
                 fOut.close();
                 //上传最新创建的文件到多媒体系统中, 回调函数会在图片上传完成后发送

@@ -191,8 +191,7 @@ public class ShareToInstagram {
 	                        // A null or empty path means the save produced nothing. In that case
 	                        // nothing is shared and no message is shown.
 	                        if ((filepath != null)&&(!filepath.equals(""))) {
-	                            File file = new File(filepath);
-	                            Uri uri = Uri.fromFile(file);
+	                            Uri uri = Uri.fromFile(new File(filepath));
 	                            if(uri != null)
 	                          	  	ShareToApp.shareImageFromUri(activity, OtherAppPackages.instagramPackage, "shareig", getDefaultTag(activity), uri);
 	                        }
