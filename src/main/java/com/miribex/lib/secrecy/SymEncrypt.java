@@ -3,8 +3,8 @@ package com.miribex.lib.secrecy;
 import java.security.GeneralSecurityException;
 
 /**
- * FileEnDecryptManager's cipher. No job hides files any more, so there is no cipher here: both
- * calls refuse, and FileEnDecryptManager reports the failure it already catches.
+ * FileEnDecryptManager's cipher. Nothing in the app hides files any more, so there is no cipher
+ * here: both calls refuse, and FileEnDecryptManager reports the failure it already catches.
  */
 public class SymEncrypt {
 
