@@ -103,7 +103,8 @@ public class PhotoLibraryProvider extends ContentProvider {
 
     private static int orientation(File file) {
         try {
-            int o = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int o = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_UNDEFINED);
             return o == ExifInterface.ORIENTATION_ROTATE_90 ? 90
                     : o == ExifInterface.ORIENTATION_ROTATE_180 ? 180
                     : o == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
