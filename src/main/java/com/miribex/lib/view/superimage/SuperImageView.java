@@ -140,7 +140,7 @@ public class SuperImageView extends View {
 		mListener = listener;
 	}
 
-	public boolean getImageMirrorHorizintal() {
+	public boolean getImageMirrorHorizontal() {
 		return mMirrorH;
 	}
 
@@ -154,7 +154,7 @@ public class SuperImageView extends View {
 		invalidate();
 	}
 
-	public void setImageMirrorHorizintal() {
+	public void setImageMirrorHorizontal() {
 		setImageMirror(!mMirrorH, mMirrorV);
 	}
 
@@ -206,7 +206,7 @@ public class SuperImageView extends View {
 	/**
 	 * Draws the background layer stretched over the whole canvas (the export uses it).
 	 */
-	public void drawBackgournd(Canvas canvas) {
+	public void drawBackground(Canvas canvas) {
 		drawBackground(canvas, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()));
 	}
 

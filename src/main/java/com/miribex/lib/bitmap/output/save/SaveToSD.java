@@ -119,8 +119,8 @@ public class SaveToSD {
             String cmillis = String.format(Locale.US, "%03d", millis);
             // Fields are zero-padded, so no two times give the same digits. The name always ends
             // in .jpg, even when another format is passed.
-            String ysfx_Name = cyear + cmonth + cday + chour + cminute + csecond + cmillis + ".jpg";
-            String fileName = (saveDIR + "/" + appName + "_" + ysfx_Name);
+            String timeStampName = cyear + cmonth + cday + chour + cminute + csecond + cmillis + ".jpg";
+            String fileName = (saveDIR + "/" + appName + "_" + timeStampName);
             FileOutputStream fOut = null;
 
             try {
@@ -129,9 +129,8 @@ public class SaveToSD {
                 // written in one call.
                 bitmap.compress(format, 100, baos);
                 byte[] photoBytes = baos.toByteArray();
-                int fsize = photoBytes.length;
                 fOut = new FileOutputStream(fileName);
-                fOut.write(photoBytes, 0, fsize);
+                fOut.write(photoBytes, 0, photoBytes.length);
                 // The stream is closed before scanning so the scanner reads the complete file.
                 fOut.close();
                 //上传最新创建的文件到多媒体系统中, 回调函数会在图片上传完成后发送
