@@ -362,13 +362,13 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	        // The first FrameRect of each piece is its outer rectangle in template units. It is
 	        // scaled by puzzleScale, and also by mScaleX on the x axis.
 	        for(int i = 0; i < puzzle.getPhotoPuzzlePieceArray().size(); i++){
-	        	PhotoPuzzlePiece photoPuzzly = (PhotoPuzzlePiece)puzzle.getPhotoPuzzlePieceArray().get(i);
+	        	PhotoPuzzlePiece photoPuzzly = puzzle.getPhotoPuzzlePieceArray().get(i);
 	            /*
 	             * Get photo.
 	             */
 	        	SuperImageView photoView=new SuperImageView(mContext);
 	        	photoView.setTag("photo"+i);
-	            FrameRect photoFrameRect = (FrameRect)photoPuzzly.getFrameRectArray().get(0);
+	            FrameRect photoFrameRect = photoPuzzly.getFrameRectArray().get(0);
 
 	            // Sizes round up from a fraction of 0.2 (99.3 becomes 100), while margins round
 	            // from 0.5. A piece can therefore come out a pixel larger than its share, rather
@@ -437,7 +437,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	            	}else{
 	            		FrameRect photoInnerFrameRect=photoFrameRect.clone();
 	            		if(photoPuzzly.getFrameRectArray().size()>1){
-	            			photoInnerFrameRect=(FrameRect)photoPuzzly.getFrameRectArray().get(1);
+	            			photoInnerFrameRect=photoPuzzly.getFrameRectArray().get(1);
 	            		}
 	            		maskUIPath=new UIPath(photoPuzzly.getMaskPath(),photoPuzzly.getInnerMaskPath(),photoFrameRect.width,photoFrameRect.height,photoInnerFrameRect.width,photoInnerFrameRect.height);
 	            	}
@@ -468,7 +468,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	         * Setup ImagePieces
 	         */
 	        for(int i = 0; i < puzzle.getImagePuzzlePieceArray().size(); i++){
-	        	ImagePuzzlePiece imagePuzzly = (ImagePuzzlePiece)puzzle.getImagePuzzlePieceArray().get(i);
+	        	ImagePuzzlePiece imagePuzzly = puzzle.getImagePuzzlePieceArray().get(i);
 
 	            SuperImageView imageView=new SuperImageView(mContext);
 	            imageView.setTag("image"+i);
@@ -484,7 +484,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 					imageView.setBackgroundImage(imageBitmap);
 				}
 	            // Setup Image shape.
-	            FrameRect imageFrameRect = (FrameRect)imagePuzzly.getFrameRectArray().get(0);
+	            FrameRect imageFrameRect = imagePuzzly.getFrameRectArray().get(0);
 	            if(imagePuzzly.getMaskPath().contains(":")){
 	            	UIPath maskUIPath=new UIPath(imagePuzzly.getMaskPath(),imageFrameRect.width,imageFrameRect.height);
 	            	maskUIPath.setScale(puzzleScale*mScaleX, puzzleScale);
@@ -631,13 +631,13 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		    
             //Draw the photos base
             for(int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++){
-	        	PhotoPuzzlePiece photoPuzzle = (PhotoPuzzlePiece)mPuzzle.getPhotoPuzzlePieceArray().get(i);
-	        	FrameRect photoFrameRect = (FrameRect)photoPuzzle.getFrameRectArray().get(0);
+	        	PhotoPuzzlePiece photoPuzzle = mPuzzle.getPhotoPuzzlePieceArray().get(i);
+	        	FrameRect photoFrameRect = photoPuzzle.getFrameRectArray().get(0);
 	        	FrameRect photoInnerFrameRect=photoFrameRect.clone();
 	        	// At percent 0 the clone of the outer rectangle is used, so the second FrameRect
 	        	// is only read when it can matter.
 	        	if(innerFramePercent!=0&&photoPuzzle.getFrameRectArray().size()>1){
-	        		photoInnerFrameRect = (FrameRect)photoPuzzle.getFrameRectArray().get(1);
+	        		photoInnerFrameRect = photoPuzzle.getFrameRectArray().get(1);
 	        	}
 	        	// Interpolates from the outer rectangle (percent 0) towards the inner one (percent
 	        	// 1). Outer width 400, inner 300 and percent 0.1 give 390.
@@ -796,8 +796,8 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	         * Draw the ImagePieces base
 	         */
             for(int i = 0; i < mPuzzle.getImagePuzzlePieceArray().size(); i++){
-	            ImagePuzzlePiece imagePuzzle = (ImagePuzzlePiece)mPuzzle.getImagePuzzlePieceArray().get(i);
-	            Rect imageRect = ((FrameRect)imagePuzzle.getFrameRectArray().get(0)).getRect();
+	            ImagePuzzlePiece imagePuzzle = mPuzzle.getImagePuzzlePieceArray().get(i);
+	            Rect imageRect = imagePuzzle.getFrameRectArray().get(0).getRect();
 	        	if(!imagePuzzle.getImagePath().equals("")){
 	        		Bitmap image=null;
 	        		// As with photo backgrounds, the view's bitmap is reused only at sample size
@@ -860,7 +860,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 				if(childView!=superImageview){
 					childView.setTouchingState(false);
 				}else{
-					mSelectPhotoView=(SuperImageView)superImageview;
+					mSelectPhotoView=superImageview;
 					// The index is the number after "photo" in the tag; for example "photo3" gives
 					// 3.
 					mSelectIndex=Integer.parseInt(((String)mSelectPhotoView.getTag()).substring("photo".length()));
@@ -1242,7 +1242,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		}
         
         for(int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++){
-        	PhotoPuzzlePiece photoPuzzly = (PhotoPuzzlePiece)mPuzzle.getPhotoPuzzlePieceArray().get(i);
+        	PhotoPuzzlePiece photoPuzzly = mPuzzle.getPhotoPuzzlePieceArray().get(i);
         	SuperImageView photoView=findSuperImageViewByTag("photo"+i);
             // Path masks are rescaled to the shrunken area and given the inner percent. Bitmap
             // masks keep their shape while the view's bounds change.
@@ -1254,10 +1254,10 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
             	photoView.invalidate();
             }
 
-            FrameRect photoFrameRect=(FrameRect)photoPuzzly.getFrameRectArray().get(0);
+            FrameRect photoFrameRect=photoPuzzly.getFrameRectArray().get(0);
         	FrameRect photoInnerFrameRect=photoFrameRect.clone();
         	if(photoPuzzly.getFrameRectArray().size()>1){
-        		photoInnerFrameRect = (FrameRect)photoPuzzly.getFrameRectArray().get(1);
+        		photoInnerFrameRect = photoPuzzly.getFrameRectArray().get(1);
         	}
         	float photoWidthInPuzzle=photoFrameRect.width-(photoFrameRect.width-photoInnerFrameRect.width)*innerFramePercent;
         	float photoHeightInPuzzle=photoFrameRect.height-(photoFrameRect.height-photoInnerFrameRect.height)*innerFramePercent;
@@ -1287,7 +1287,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		    innerFramePercent*=(0.25f);
 		}
         for(int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++){
-        	PhotoPuzzlePiece photoPuzzly = (PhotoPuzzlePiece)mPuzzle.getPhotoPuzzlePieceArray().get(i);
+        	PhotoPuzzlePiece photoPuzzly = mPuzzle.getPhotoPuzzlePieceArray().get(i);
         	SuperImageView photoView=findSuperImageViewByTag("photo"+i);
             if(photoPuzzly.getMaskPath().contains(":")){
             	UIPath maskUIPath=photoView.getShapeUIPath();
@@ -1296,10 +1296,10 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
             	photoView.setShapePath(maskUIPath,false);
             	photoView.invalidate();
             }
-            FrameRect photoFrameRect=(FrameRect)photoPuzzly.getFrameRectArray().get(0);
+            FrameRect photoFrameRect=photoPuzzly.getFrameRectArray().get(0);
         	FrameRect photoInnerFrameRect=photoFrameRect.clone();
         	if(photoPuzzly.getFrameRectArray().size()>1){
-        		photoInnerFrameRect = (FrameRect)photoPuzzly.getFrameRectArray().get(1);
+        		photoInnerFrameRect = photoPuzzly.getFrameRectArray().get(1);
         	}
         	float photoWidthInPuzzle=photoFrameRect.width-(photoFrameRect.width-photoInnerFrameRect.width)*innerFramePercent;
         	float photoHeightInPuzzle=photoFrameRect.height-(photoFrameRect.height-photoInnerFrameRect.height)*innerFramePercent;
