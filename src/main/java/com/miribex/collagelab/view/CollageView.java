@@ -74,7 +74,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
     private Puzzle mPuzzle;
     private SuperImageView mPuzzleBackground;
 	private SuperImageView mPuzzleForeground;
-	private boolean blnCreat = true;
+	private boolean blnCreate = true;
 	private final float Addfloat = 0.8f;
 
     private FramesViewProcess mFrameView;
@@ -101,9 +101,9 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	 public void onSizeChanged(int w, int h, int oldw, int oldh)
 	    {
 	        super.onSizeChanged(w, h, oldw, oldh);
-	        // Only the first non-zero size is kept, because blnCreat is cleared once it is stored.
+	        // Only the first non-zero size is kept, because blnCreate is cleared once it is stored.
 	        // Later size changes leave the layout base unchanged.
-	        if(blnCreat&&w>0&&h>0)
+	        if(blnCreate&&w>0&&h>0)
 	        {
 	        	// Rounds each side down to a multiple of ten, for example 1085 becomes 1080. A
 	        	// side under 10 becomes 0 and is not stored.
@@ -112,7 +112,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	        	if(viewWidth!=0&&viewHeight!=0)
 	        	{
 		        	viewRatio=(float)viewWidth/(float)viewHeight;
-		        	blnCreat=false;
+		        	blnCreate=false;
 		        	// A puzzle set before now is laid out after this layout pass.
 		        	if(mPuzzle!=null)post(new Runnable(){
 		        		public void run(){setPuzzle(mPuzzle);}
@@ -191,19 +191,19 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
      * are "photo<i>", "photo<i>background" and "image<i>". Returns null when no view carries the
      * tag.
      */
-    public SuperImageView findSuperImageViewByTag(String Tag){
+    public SuperImageView findSuperImageViewByTag(String tag){
         for(int i=0;i<mPuzzleContent.getChildCount();i++){
         	View puzzleItem=mPuzzleContent.getChildAt(i);
         	if(puzzleItem==mPhotoContent){
         		FrameLayout photoContent=(FrameLayout)puzzleItem;
         		for(int j=0;j<photoContent.getChildCount();j++){
         			View photoItem=photoContent.getChildAt(j);
-        			if(photoItem.getTag()!=null&&photoItem.getTag().equals(Tag)){
+        			if(photoItem.getTag()!=null&&photoItem.getTag().equals(tag)){
         	            return (SuperImageView) photoItem;
         			}
         		}
         	}else if(puzzleItem.getTag()!=null){
-	        	if(puzzleItem.getTag().equals(Tag)){
+	        	if(puzzleItem.getTag().equals(tag)){
 		            return (SuperImageView) puzzleItem;
 		        }
         	}
@@ -362,13 +362,13 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	        // The first FrameRect of each piece is its outer rectangle in template units. It is
 	        // scaled by puzzleScale, and also by mScaleX on the x axis.
 	        for(int i = 0; i < puzzle.getPhotoPuzzlePieceArray().size(); i++){
-	        	PhotoPuzzlePiece photoPuzzly = puzzle.getPhotoPuzzlePieceArray().get(i);
+	        	PhotoPuzzlePiece photoPuzzle = puzzle.getPhotoPuzzlePieceArray().get(i);
 	            /*
 	             * Get photo.
 	             */
 	        	SuperImageView photoView=new SuperImageView(mContext);
 	        	photoView.setTag("photo"+i);
-	            FrameRect photoFrameRect = photoPuzzly.getFrameRectArray().get(0);
+	            FrameRect photoFrameRect = photoPuzzle.getFrameRectArray().get(0);
 
 	            // Sizes round up from a fraction of 0.2 (99.3 becomes 100), while margins round
 	            // from 0.5. A piece can therefore come out a pixel larger than its share, rather
@@ -390,10 +390,10 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	             */
 	            Bitmap photoBackgroundBitmap = null;
 				if(puzzle.getLocation()==FileLocation.ASSERT){
-					photoBackgroundBitmap=BitmapUtil.getImageFromAssetsFile(this.getResources(), puzzle.getRootPath()+photoPuzzly.getBackgroundImagePath(),puzzleImageSampleSize);
+					photoBackgroundBitmap=BitmapUtil.getImageFromAssetsFile(this.getResources(), puzzle.getRootPath()+photoPuzzle.getBackgroundImagePath(),puzzleImageSampleSize);
 				}
 				if(puzzle.getLocation()==FileLocation.SDCARD){
-					photoBackgroundBitmap=BitmapUtil.getImageFromSDFile(this.getContext(), puzzle.getRootPath()+photoPuzzly.getBackgroundImagePath(),puzzleImageSampleSize);
+					photoBackgroundBitmap=BitmapUtil.getImageFromSDFile(this.getContext(), puzzle.getRootPath()+photoPuzzle.getBackgroundImagePath(),puzzleImageSampleSize);
 				}
 				
 	            if(photoBackgroundBitmap != null){
@@ -403,7 +403,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		            /*
 		             * Set rect for background.
 		             */
-	            	FrameRect photoBackgroundFrameRect = photoPuzzly.getBackgroundImageInnerFrame();
+	            	FrameRect photoBackgroundFrameRect = photoPuzzle.getBackgroundImageInnerFrame();
 	            	int photoBackgroundWidth=(int)(photoBackgroundFrameRect.width*puzzleScale*mScaleX+0.5f);
 		            int photoBackgroundHeight=(int)(photoBackgroundFrameRect.height*puzzleScale+0.5f);
 		            // The background's inner frame is relative to its piece, so the piece's left
@@ -428,28 +428,28 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	            photoView.setImageBitmap(photo);
 	            photoView.setImageScrollable(true);
 	            // Setup photo shape.
-	            if(photoPuzzly.getMaskPath().contains(":")){
+	            if(photoPuzzle.getMaskPath().contains(":")){
 	            	UIPath maskUIPath=null;
 	            	// Without an inner mask the shape is a single outline. Otherwise the second
 	            	// FrameRect, or the outer one if there is none, sizes the inner outline.
-	            	if(photoPuzzly.getInnerMaskPath().equals("")){
-	            		maskUIPath=new UIPath(photoPuzzly.getMaskPath(),photoFrameRect.width,photoFrameRect.height);
+	            	if(photoPuzzle.getInnerMaskPath().equals("")){
+	            		maskUIPath=new UIPath(photoPuzzle.getMaskPath(),photoFrameRect.width,photoFrameRect.height);
 	            	}else{
 	            		FrameRect photoInnerFrameRect=photoFrameRect.clone();
-	            		if(photoPuzzly.getFrameRectArray().size()>1){
-	            			photoInnerFrameRect=photoPuzzly.getFrameRectArray().get(1);
+	            		if(photoPuzzle.getFrameRectArray().size()>1){
+	            			photoInnerFrameRect=photoPuzzle.getFrameRectArray().get(1);
 	            		}
-	            		maskUIPath=new UIPath(photoPuzzly.getMaskPath(),photoPuzzly.getInnerMaskPath(),photoFrameRect.width,photoFrameRect.height,photoInnerFrameRect.width,photoInnerFrameRect.height);
+	            		maskUIPath=new UIPath(photoPuzzle.getMaskPath(),photoPuzzle.getInnerMaskPath(),photoFrameRect.width,photoFrameRect.height,photoInnerFrameRect.width,photoInnerFrameRect.height);
 	            	}
 	            	maskUIPath.setScale(puzzleScale*mScaleX, puzzleScale);
 	            	photoView.setShapePath(maskUIPath,false);
 	            }else{
 	            	Bitmap shapeBitmap=null;
 					if(puzzle.getLocation()==FileLocation.ASSERT){
-						shapeBitmap=BitmapUtil.getImageFromAssetsFile(this.getResources(), puzzle.getRootPath()+photoPuzzly.getMaskPath(),puzzleImageSampleSize);
+						shapeBitmap=BitmapUtil.getImageFromAssetsFile(this.getResources(), puzzle.getRootPath()+photoPuzzle.getMaskPath(),puzzleImageSampleSize);
 					}
 					if(puzzle.getLocation()==FileLocation.SDCARD){
-						shapeBitmap=BitmapUtil.getImageFromSDFile(this.getContext(), puzzle.getRootPath()+photoPuzzly.getMaskPath(),puzzleImageSampleSize);
+						shapeBitmap=BitmapUtil.getImageFromSDFile(this.getContext(), puzzle.getRootPath()+photoPuzzle.getMaskPath(),puzzleImageSampleSize);
 					}
 					if(shapeBitmap!=null){
 						photoView.setShapeImage(shapeBitmap,false);
@@ -468,34 +468,34 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	         * Setup ImagePieces
 	         */
 	        for(int i = 0; i < puzzle.getImagePuzzlePieceArray().size(); i++){
-	        	ImagePuzzlePiece imagePuzzly = puzzle.getImagePuzzlePieceArray().get(i);
+	        	ImagePuzzlePiece imagePuzzle = puzzle.getImagePuzzlePieceArray().get(i);
 
 	            SuperImageView imageView=new SuperImageView(mContext);
 	            imageView.setTag("image"+i);
-	            imageView.setBackgroundColor(imagePuzzly.getBackgroundColor());
+	            imageView.setBackgroundColor(imagePuzzle.getBackgroundColor());
 				Bitmap imageBitmap = null;
 				if(puzzle.getLocation()==FileLocation.ASSERT){
-					imageBitmap=BitmapUtil.getImageFromAssetsFile(this.getResources(), puzzle.getRootPath()+imagePuzzly.getImagePath(),puzzleImageSampleSize);
+					imageBitmap=BitmapUtil.getImageFromAssetsFile(this.getResources(), puzzle.getRootPath()+imagePuzzle.getImagePath(),puzzleImageSampleSize);
 				}
 				if(puzzle.getLocation()==FileLocation.SDCARD){
-					imageBitmap=BitmapUtil.getImageFromSDFile(this.getContext(), puzzle.getRootPath()+imagePuzzly.getImagePath(),puzzleImageSampleSize);
+					imageBitmap=BitmapUtil.getImageFromSDFile(this.getContext(), puzzle.getRootPath()+imagePuzzle.getImagePath(),puzzleImageSampleSize);
 				}
 				if(imageBitmap!=null){
 					imageView.setBackgroundImage(imageBitmap);
 				}
 	            // Setup Image shape.
-	            FrameRect imageFrameRect = imagePuzzly.getFrameRectArray().get(0);
-	            if(imagePuzzly.getMaskPath().contains(":")){
-	            	UIPath maskUIPath=new UIPath(imagePuzzly.getMaskPath(),imageFrameRect.width,imageFrameRect.height);
+	            FrameRect imageFrameRect = imagePuzzle.getFrameRectArray().get(0);
+	            if(imagePuzzle.getMaskPath().contains(":")){
+	            	UIPath maskUIPath=new UIPath(imagePuzzle.getMaskPath(),imageFrameRect.width,imageFrameRect.height);
 	            	maskUIPath.setScale(puzzleScale*mScaleX, puzzleScale);
 	            	imageView.setShapePath(maskUIPath,false);
 	            }else{
 	            	Bitmap shapeBitmap=null;
 					if(puzzle.getLocation()==FileLocation.ASSERT){
-						shapeBitmap=BitmapUtil.getImageFromAssetsFile(this.getResources(), puzzle.getRootPath()+imagePuzzly.getMaskPath(),puzzleImageSampleSize);
+						shapeBitmap=BitmapUtil.getImageFromAssetsFile(this.getResources(), puzzle.getRootPath()+imagePuzzle.getMaskPath(),puzzleImageSampleSize);
 					}
 					if(puzzle.getLocation()==FileLocation.SDCARD){
-						shapeBitmap=BitmapUtil.getImageFromSDFile(this.getContext(), puzzle.getRootPath()+imagePuzzly.getMaskPath(),puzzleImageSampleSize);
+						shapeBitmap=BitmapUtil.getImageFromSDFile(this.getContext(), puzzle.getRootPath()+imagePuzzle.getMaskPath(),puzzleImageSampleSize);
 					}
 					if(shapeBitmap!=null){
 						imageView.setShapeImage(shapeBitmap,false);
@@ -505,16 +505,15 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	            int imageWidth=(int)(imageFrameRect.width*puzzleScale*mScaleX+0.5f);
 	            int imageHeight=(int)(imageFrameRect.height*puzzleScale+0.5f);
 	            int imageMarginLeft=(int)(imageFrameRect.left*puzzleScale*mScaleX+0.5f);
-	            // Despite its name, this value is passed as the top margin below.
-	            int imageMarginRight=(int)(imageFrameRect.top*puzzleScale+0.5f);
+	            int imageMarginTop=(int)(imageFrameRect.top*puzzleScale+0.5f);
 	            if(imageFrameRect.getRight()==puzzle.getWidth()){
 	            	imageMarginLeft=puzzleContentWidth-imageWidth;
 	            }
 	            if(imageFrameRect.getBottom()==puzzle.getHeight()){
-	            	imageMarginRight=puzzleContentHeight-imageHeight;
+	            	imageMarginTop=puzzleContentHeight-imageHeight;
 	            }
 	            FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(imageWidth, imageHeight);
-	            imageLayoutParams.setMargins(imageMarginLeft, imageMarginRight, 0, 0);
+	            imageLayoutParams.setMargins(imageMarginLeft, imageMarginTop, 0, 0);
 	            imageLayoutParams.gravity=Gravity.TOP;
 	            imageView.setLayoutParams(imageLayoutParams);
 	            mPuzzleContent.addView(imageView);
@@ -724,10 +723,10 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	                if(mRadius!=0){
 	                	paint.setPathEffect(new CornerPathEffect(mRadius/puzzleScale*outputPuzzleScale));
 	                }
-					Path APath = new Path();
-					APath.addRect(outputPhotoFrameRect.left, outputPhotoFrameRect.top, outputPhotoFrameRect.getRight(), outputPhotoFrameRect.getBottom(), Path.Direction.CW);
-					APath.close();
-	                dstCanvas.drawPath(APath, paint);
+					Path rectPath = new Path();
+					rectPath.addRect(outputPhotoFrameRect.left, outputPhotoFrameRect.top, outputPhotoFrameRect.getRight(), outputPhotoFrameRect.getBottom(), Path.Direction.CW);
+					rectPath.close();
+	                dstCanvas.drawPath(rectPath, paint);
 	                paint.setPathEffect(null);
 	                paint.setXfermode(srcInXfermode);
 	            }
@@ -1242,11 +1241,11 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		}
         
         for(int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++){
-        	PhotoPuzzlePiece photoPuzzly = mPuzzle.getPhotoPuzzlePieceArray().get(i);
+        	PhotoPuzzlePiece photoPuzzle = mPuzzle.getPhotoPuzzlePieceArray().get(i);
         	SuperImageView photoView=findSuperImageViewByTag("photo"+i);
             // Path masks are rescaled to the shrunken area and given the inner percent. Bitmap
             // masks keep their shape while the view's bounds change.
-            if(photoPuzzly.getMaskPath().contains(":")){
+            if(photoPuzzle.getMaskPath().contains(":")){
             	UIPath maskUIPath=photoView.getShapeUIPath();
             	maskUIPath.setScale(puzzleScale*photoContentScale*mScaleX, puzzleScale*photoContentScale);
             	maskUIPath.setInnerPercent(innerFramePercent);
@@ -1254,10 +1253,10 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
             	photoView.invalidate();
             }
 
-            FrameRect photoFrameRect=photoPuzzly.getFrameRectArray().get(0);
+            FrameRect photoFrameRect=photoPuzzle.getFrameRectArray().get(0);
         	FrameRect photoInnerFrameRect=photoFrameRect.clone();
-        	if(photoPuzzly.getFrameRectArray().size()>1){
-        		photoInnerFrameRect = photoPuzzly.getFrameRectArray().get(1);
+        	if(photoPuzzle.getFrameRectArray().size()>1){
+        		photoInnerFrameRect = photoPuzzle.getFrameRectArray().get(1);
         	}
         	float photoWidthInPuzzle=photoFrameRect.width-(photoFrameRect.width-photoInnerFrameRect.width)*innerFramePercent;
         	float photoHeightInPuzzle=photoFrameRect.height-(photoFrameRect.height-photoInnerFrameRect.height)*innerFramePercent;
@@ -1287,19 +1286,19 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 		    innerFramePercent*=(0.25f);
 		}
         for(int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++){
-        	PhotoPuzzlePiece photoPuzzly = mPuzzle.getPhotoPuzzlePieceArray().get(i);
+        	PhotoPuzzlePiece photoPuzzle = mPuzzle.getPhotoPuzzlePieceArray().get(i);
         	SuperImageView photoView=findSuperImageViewByTag("photo"+i);
-            if(photoPuzzly.getMaskPath().contains(":")){
+            if(photoPuzzle.getMaskPath().contains(":")){
             	UIPath maskUIPath=photoView.getShapeUIPath();
             	maskUIPath.setScale(puzzleScale*photoContentScale*mScaleX, puzzleScale*photoContentScale);
             	maskUIPath.setInnerPercent(innerFramePercent);
             	photoView.setShapePath(maskUIPath,false);
             	photoView.invalidate();
             }
-            FrameRect photoFrameRect=photoPuzzly.getFrameRectArray().get(0);
+            FrameRect photoFrameRect=photoPuzzle.getFrameRectArray().get(0);
         	FrameRect photoInnerFrameRect=photoFrameRect.clone();
-        	if(photoPuzzly.getFrameRectArray().size()>1){
-        		photoInnerFrameRect = photoPuzzly.getFrameRectArray().get(1);
+        	if(photoPuzzle.getFrameRectArray().size()>1){
+        		photoInnerFrameRect = photoPuzzle.getFrameRectArray().get(1);
         	}
         	float photoWidthInPuzzle=photoFrameRect.width-(photoFrameRect.width-photoInnerFrameRect.width)*innerFramePercent;
         	float photoHeightInPuzzle=photoFrameRect.height-(photoFrameRect.height-photoInnerFrameRect.height)*innerFramePercent;
