@@ -373,8 +373,8 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 	            // Sizes round up from a fraction of 0.2 (99.3 becomes 100), while margins round
 	            // from 0.5. A piece can therefore come out a pixel larger than its share, rather
 	            // than smaller.
-	            int photoWidth=(int)(photoFrameRect.width*puzzleScale*mScaleX+0.8f);
-	            int photoHeight=(int)(photoFrameRect.height*puzzleScale+0.8f);
+	            int photoWidth=(int)(photoFrameRect.width*puzzleScale*mScaleX+Addfloat);
+	            int photoHeight=(int)(photoFrameRect.height*puzzleScale+Addfloat);
 	            int photoMarginLeft=(int)(photoFrameRect.left*puzzleScale*mScaleX+0.5f);
 	            int photoMarginTop=(int)(photoFrameRect.top*puzzleScale+0.5f);
 	            // A piece touching the right or bottom edge of the template is pinned to the
@@ -1260,8 +1260,8 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
         	}
         	float photoWidthInPuzzle=photoFrameRect.width-(photoFrameRect.width-photoInnerFrameRect.width)*innerFramePercent;
         	float photoHeightInPuzzle=photoFrameRect.height-(photoFrameRect.height-photoInnerFrameRect.height)*innerFramePercent;
-            int photoWidth=(int)(photoWidthInPuzzle*puzzleScale*photoContentScale*mScaleX+0.8f);
-            int photoHeight=(int)(photoHeightInPuzzle*puzzleScale*photoContentScale+0.8f);
+            int photoWidth=(int)(photoWidthInPuzzle*puzzleScale*photoContentScale*mScaleX+Addfloat);
+            int photoHeight=(int)(photoHeightInPuzzle*puzzleScale*photoContentScale+Addfloat);
             float photoMarginLeftInPuzzle=photoFrameRect.left-(photoFrameRect.left-photoInnerFrameRect.left)*innerFramePercent;
             float photoMarginTopInPuzzle=photoFrameRect.top-(photoFrameRect.top-photoInnerFrameRect.top)*innerFramePercent;
             int photoMarginLeft=(int)(photoMarginLeftInPuzzle*puzzleScale*photoContentScale*mScaleX+photoContentMarginLeft+0.5f);
@@ -1302,8 +1302,8 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
         	}
         	float photoWidthInPuzzle=photoFrameRect.width-(photoFrameRect.width-photoInnerFrameRect.width)*innerFramePercent;
         	float photoHeightInPuzzle=photoFrameRect.height-(photoFrameRect.height-photoInnerFrameRect.height)*innerFramePercent;
-            int photoWidth=(int)(photoWidthInPuzzle*puzzleScale*photoContentScale*mScaleX+0.8f);
-            int photoHeight=(int)(photoHeightInPuzzle*puzzleScale*photoContentScale+0.8f);
+            int photoWidth=(int)(photoWidthInPuzzle*puzzleScale*photoContentScale*mScaleX+Addfloat);
+            int photoHeight=(int)(photoHeightInPuzzle*puzzleScale*photoContentScale+Addfloat);
             float photoMarginLeftInPuzzle=photoFrameRect.left-(photoFrameRect.left-photoInnerFrameRect.left)*innerFramePercent;
             float photoMarginTopInPuzzle=photoFrameRect.top-(photoFrameRect.top-photoInnerFrameRect.top)*innerFramePercent;
             int photoMarginLeft=(int)(photoMarginLeftInPuzzle*puzzleScale*photoContentScale*mScaleX+photoContentMarginLeft+0.5f);
