@@ -803,7 +803,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
     }
 
     if (mode == EditBar.EditMode.HFLIP) {
-      mainView.setSelectedPhotoHorizintalFlip();
+      mainView.setSelectedPhotoHorizontalFlip();
 
     }
 

@@ -497,7 +497,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
 
         }
         if (mode == EditBar.EditMode.HFLIP) {
-            mainView.setSelectedPhotoHorizintalFlip();
+            mainView.setSelectedPhotoHorizontalFlip();
         }
         if (mode == EditBar.EditMode.VFLIP) {
             mainView.setSelectedPhotoVerticalFlip();

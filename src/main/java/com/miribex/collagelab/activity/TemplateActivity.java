@@ -858,7 +858,7 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
         }
 
         if (mode == EditBar.EditMode.HFLIP) {
-            mainView.setSelectedPhotoHorizintalFlip();
+            mainView.setSelectedPhotoHorizontalFlip();
         }
         if (mode == EditBar.EditMode.VFLIP) {
             mainView.setSelectedPhotoVerticalFlip();

@@ -1123,7 +1123,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
             }
 		}
 	}
-    public void setSelectedPhotoHorizintalFlip(){
+    public void setSelectedPhotoHorizontalFlip(){
 		if(mSelectPhotoView!=null){
 			mSelectPhotoView.setImageMirrorHorizintal();
 		}
