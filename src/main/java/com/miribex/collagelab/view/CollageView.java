@@ -826,7 +826,7 @@ public class CollageView extends FrameLayout implements OnSuperImageViewTouchedL
 
 	        if(tBorderRes!=null)
 			{
-				TBorderProcess.processNinePathBorderOuter(mContext, dstCanvas.getWidth(), dstCanvas.getHeight(),
+				TBorderProcess.processNinePatchBorderOuter(mContext, dstCanvas.getWidth(), dstCanvas.getHeight(),
 																			tBorderRes,dstCanvas);
 	        }
 	        return dst;

@@ -34,7 +34,7 @@ public class FramesViewProcess  extends View {
 		// Nothing is drawn until res is set and width is positive. Height is passed through
 		// unchecked.
 		if (res != null && width > 0) {
-			TBorderProcess.processNinePathBorderOuter(mContext, width, height, res, canvas);
+			TBorderProcess.processNinePatchBorderOuter(mContext, width, height, res, canvas);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class TBorderProcess {
 	 * Corners go in the four corners and the edges are stretched between them. The images are
 	 * loaded and recycled on each call; a border without images draws nothing.
 	 */
-	public static void processNinePathBorderOuter(Context context, int width, int height, TBorderRes res, Canvas canvas) {
+	public static void processNinePatchBorderOuter(Context context, int width, int height, TBorderRes res, Canvas canvas) {
 		if (res.resType != EResType.ASSET) {
 			return;
 		}
