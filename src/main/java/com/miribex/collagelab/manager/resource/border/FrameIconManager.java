@@ -197,10 +197,10 @@ public class FrameIconManager  implements WBManager {
 		border.setRightUri(r);
 		border.setTopUri(t);
 		border.setBottomUri(b);
-		border.setLeftTopCornorUri(lt);
-		border.setLeftBottomCornorUri(lb);
-		border.setRightTopCornorUri(rt);
-		border.setRightBottomCornorUri(rb);
+		border.setLeftTopCornerUri(lt);
+		border.setLeftBottomCornerUri(lb);
+		border.setRightTopCornerUri(rt);
+		border.setRightBottomCornerUri(rb);
 		
 		border.setInnerPx(px1);
 		border.setInnerPy(py1);

@@ -31,14 +31,14 @@ public class TBorderProcess {
 		int r = width - Math.round(res.innerPx2 * s);
 		int b = height - Math.round(res.innerPy2 * s);
 		Resources rs = context.getResources();
-		draw(rs, canvas, res.leftTopCornorUri, new Rect(0, 0, l, t));
+		draw(rs, canvas, res.leftTopCornerUri, new Rect(0, 0, l, t));
 		draw(rs, canvas, res.topUri, new Rect(l, 0, r, t));
-		draw(rs, canvas, res.rightTopCornorUri, new Rect(r, 0, width, t));
+		draw(rs, canvas, res.rightTopCornerUri, new Rect(r, 0, width, t));
 		draw(rs, canvas, res.leftUri, new Rect(0, t, l, b));
 		draw(rs, canvas, res.rightUri, new Rect(r, t, width, b));
-		draw(rs, canvas, res.leftBottomCornorUri, new Rect(0, b, l, height));
+		draw(rs, canvas, res.leftBottomCornerUri, new Rect(0, b, l, height));
 		draw(rs, canvas, res.bottomUri, new Rect(l, b, r, height));
-		draw(rs, canvas, res.rightBottomCornorUri, new Rect(r, b, width, height));
+		draw(rs, canvas, res.rightBottomCornerUri, new Rect(r, b, width, height));
 	}
 
 	private static void draw(Resources rs, Canvas canvas, String path, Rect dst) {

@@ -11,7 +11,7 @@ import com.miribex.lib.resource.WBImageRes;
 public class TBorderRes extends WBImageRes {
 	EResType resType;
 	String leftUri, rightUri, topUri, bottomUri;
-	String leftTopCornorUri, leftBottomCornorUri, rightTopCornorUri, rightBottomCornorUri;
+	String leftTopCornerUri, leftBottomCornerUri, rightTopCornerUri, rightBottomCornerUri;
 	int innerPx, innerPy, innerPx2, innerPy2;
 
 	public TBorderRes(Context context) {
@@ -38,20 +38,20 @@ public class TBorderRes extends WBImageRes {
 		bottomUri = uri;
 	}
 
-	public void setLeftTopCornorUri(String uri) {
-		leftTopCornorUri = uri;
+	public void setLeftTopCornerUri(String uri) {
+		leftTopCornerUri = uri;
 	}
 
-	public void setLeftBottomCornorUri(String uri) {
-		leftBottomCornorUri = uri;
+	public void setLeftBottomCornerUri(String uri) {
+		leftBottomCornerUri = uri;
 	}
 
-	public void setRightTopCornorUri(String uri) {
-		rightTopCornorUri = uri;
+	public void setRightTopCornerUri(String uri) {
+		rightTopCornerUri = uri;
 	}
 
-	public void setRightBottomCornorUri(String uri) {
-		rightBottomCornorUri = uri;
+	public void setRightBottomCornerUri(String uri) {
+		rightBottomCornerUri = uri;
 	}
 
 	public void setInnerPx(int px) {
