@@ -38,7 +38,7 @@ public class FrameIconManager  implements WBManager {
 		
 		// "b00" has empty image paths and zero insets, so it stands for a plain image with no
 		// frame images.
-		TBorderRes tr = borderresItem(context,"b00",
+		TBorderRes tr = borderResItem(context,"b00",
 				"border/border00/icon.png",
 				"",
 				"",
@@ -54,15 +54,15 @@ public class FrameIconManager  implements WBManager {
 		
 		// Ids are zero-padded to two digits, so border 1 becomes "b01" with folder
 		// border/border01.
-		String perfix = "0";
-		String resIds = perfix+1;
+		String prefix = "0";
+		String resIds = prefix+1;
 		// Row i of borderArray holds the insets of border i+1. For example, "b08" uses row 7:
 		// {80,70,80,70}.
 		int px1 = borderArray[0][0];
 		int py1 = borderArray[0][1];
 		int px2 = borderArray[0][2];
 		int py2 = borderArray[0][3];
-		TBorderRes tr1 = borderresItem(context,"b"+resIds,
+		TBorderRes tr1 = borderResItem(context,"b"+resIds,
 				"border/border"+resIds+"/icon.png",
 				"border/border"+resIds+"/l.png",
 				"border/border"+resIds+"/r.png",
@@ -76,12 +76,12 @@ public class FrameIconManager  implements WBManager {
 		resList.add(tr1);
 		
 		
-		resIds = perfix+2;
+		resIds = prefix+2;
 		px1 = borderArray[1][0];
 		py1 = borderArray[1][1];
 		px2 = borderArray[1][2];
 		py2 = borderArray[1][3];
-		tr1 = borderresItem(context,"b"+resIds,
+		tr1 = borderResItem(context,"b"+resIds,
 				"border/border"+resIds+"/icon.png",
 				"border/border"+resIds+"/l.png",
 				"border/border"+resIds+"/r.png",
@@ -94,12 +94,12 @@ public class FrameIconManager  implements WBManager {
 				px1,py1,px2,py2);
 		resList.add(tr1);
 
-		resIds = perfix+3;
+		resIds = prefix+3;
 		px1 = borderArray[2][0];
 		py1 = borderArray[2][1];
 		px2 = borderArray[2][2];
 		py2 = borderArray[2][3];
-		tr1 = borderresItem(context,"b"+resIds,
+		tr1 = borderResItem(context,"b"+resIds,
 				"border/border"+resIds+"/icon.png",
 				"border/border"+resIds+"/l.png",
 				"border/border"+resIds+"/r.png",
@@ -115,15 +115,15 @@ public class FrameIconManager  implements WBManager {
 		// Only 10 drops the "0" pad, giving "b10". Rows are read at idx-1, so borderArray must
 		// keep at least ten rows.
 		for(int idx = 4;idx <= 10;idx ++){
-			perfix = "";
+			prefix = "";
 			if(idx < 10)
-				perfix = "0";
-			resIds = perfix+idx;
+				prefix = "0";
+			resIds = prefix+idx;
 			px1 = borderArray[idx-1][0];
 			py1 = borderArray[idx-1][1];
 			px2 = borderArray[idx-1][2];
 			py2 = borderArray[idx-1][3];
-			tr = borderresItem(context,"b"+resIds,
+			tr = borderResItem(context,"b"+resIds,
 				"border/border"+resIds+"/icon.png",
 				"border/border"+resIds+"/l.png",
 				"border/border"+resIds+"/r.png",
@@ -184,12 +184,12 @@ public class FrameIconManager  implements WBManager {
 	 * The corner setters run in the order lt, lb, rt, rb, while the parameters are ordered lt, rt,
 	 * lb, rb, so callers must pass them by parameter position.
 	 */
-	private TBorderRes borderresItem(Context context, String str, String iconFileName, String l, String r, String t, String b, 
+	private TBorderRes borderResItem(Context context, String name, String iconFileName, String l, String r, String t, String b, 
 			String lt, String rt, String lb, String rb, 
 			int px1,int py1,int px2,int py2) {
 		TBorderRes border = new TBorderRes(context);
 		border.setResType(EResType.ASSET);
-		border.setName(str);
+		border.setName(name);
 		border.setIconFileName(iconFileName);
 		border.setIconType(WBRes.LocationType.ASSERT);
 		border.setImageType(WBRes.LocationType.ASSERT);
