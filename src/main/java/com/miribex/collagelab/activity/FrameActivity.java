@@ -547,7 +547,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
       viewBg.setLayoutParams(lf);
       toolbar.addView(viewBg);
       viewBg
-          .setOnTemplateFreedomBgSeletorListener(new ViewFreeBg.OnTemplateFreedomBgSeletorListener() {
+          .setOnTemplateFreedomBgSelectorListener(new ViewFreeBg.OnTemplateFreedomBgSelectorListener() {
 
             @Override
             public void onFreedomBgChange(ComposeInfo_Free res) {

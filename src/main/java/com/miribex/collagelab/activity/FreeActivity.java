@@ -50,7 +50,7 @@ import java.util.Map;
  * task, the background, plate-style and filter bars, the color picker and the FreeView.
  */
 public class FreeActivity extends FragmentActivityTemplate implements
-        AsyncBitmapsCrop.OnBitmapCropListener, ViewFreeBg.OnTemplateFreedomBgSeletorListener,
+        AsyncBitmapsCrop.OnBitmapCropListener, ViewFreeBg.OnTemplateFreedomBgSelectorListener,
         FreeView.onChangeSizeListener, FreeView.onStickerSelected_Free_Listener,
         ViewFreeFilterBar.OnFilterBarViewListener, OnColorChangedListener,
         ViewFreePlateStyle.OnTemplateFreedomPlateStyleListener {
@@ -398,7 +398,7 @@ public class FreeActivity extends FragmentActivityTemplate implements
             toolbar.addView(mViewTplFreeBg);
             mViewOnKeyDownAction = mViewTplFreeBg;
 
-            mViewTplFreeBg.setOnTemplateFreedomBgSeletorListener(this);
+            mViewTplFreeBg.setOnTemplateFreedomBgSelectorListener(this);
         }
     }
 

@@ -530,7 +530,7 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
             mViewTplFrame.setLayoutParams(lf);
 
             toolbar.addView(mViewTplFrame);
-            mViewTplFrame.setOnTemplateFrameSeletorListener(new ViewTemplateFrame.OnTemplateFrameSeletorListener() {
+            mViewTplFrame.setOnTemplateFrameSelectorListener(new ViewTemplateFrame.OnTemplateFrameSelectorListener() {
                 @Override
                 public void onFrameChange(WBRes res) {
                     borderRes = ((TBorderRes) res);
@@ -641,7 +641,7 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
             viewBg.setLayoutParams(lf);
 
             toolbar.addView(viewBg);
-            viewBg.setOnTemplateFreedomBgSeletorListener(new ViewFreeBg.OnTemplateFreedomBgSeletorListener() {
+            viewBg.setOnTemplateFreedomBgSelectorListener(new ViewFreeBg.OnTemplateFreedomBgSelectorListener() {
                 @Override
                 public void onFreedomBgChange(ComposeInfo_Free res) {
                     if (res != null) {

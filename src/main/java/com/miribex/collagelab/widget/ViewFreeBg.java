@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Background panel offering image, gradient and solid-colour choices. Picks go to
- * OnTemplateFreedomBgSeletorListener, and at most one ViewFreeImageBg sub-panel is hosted inside
+ * OnTemplateFreedomBgSelectorListener, and at most one ViewFreeImageBg sub-panel is hosted inside
  * layout_pager at a time.
  */
 public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
@@ -29,7 +29,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
     FrameLayout item_color;
     private FrameLayout layout_pager;
     WBScrollBarArrayAdapter scrollBarAdapter;
-    private OnTemplateFreedomBgSeletorListener mListener;
+    private OnTemplateFreedomBgSelectorListener mListener;
     private ViewFreeImageBg mViewTplImageBg;
     private List<ComposeInfo_Free> resList;
 
@@ -88,7 +88,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
     }
 
 
-    public void setOnTemplateFreedomBgSeletorListener(OnTemplateFreedomBgSeletorListener l) {
+    public void setOnTemplateFreedomBgSelectorListener(OnTemplateFreedomBgSelectorListener l) {
         mListener = l;
     }
 
@@ -173,7 +173,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
      * Callbacks from this panel. Colour and gradient taps only ask the listener to open its own
      * picker.
      */
-    public interface OnTemplateFreedomBgSeletorListener {
+    public interface OnTemplateFreedomBgSelectorListener {
         public void onFreedomBgChange(ComposeInfo_Free res);
 
         public void onFreedomBgCancel();

@@ -17,13 +17,13 @@ import com.miribex.lib.resource.widget.WBScrollBarArrayAdapter;
  * Only an XML constructor exists, so this view has to be declared in a layout.
  */
 public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItemClickListener{
-    public interface OnTemplateFrameSeletorListener {
+    public interface OnTemplateFrameSelectorListener {
         public void onFrameCancel();
 
         public void onFrameChange(WBRes wbBorder);
     }
 
-    private OnTemplateFrameSeletorListener mListener;
+    private OnTemplateFrameSelectorListener mListener;
     WBScrollBarArrayAdapter scrollBarAdapter;
     private FrameIconManager mManager;
     private WBHorizontalListView mFrameList;
@@ -50,7 +50,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
         setFrameGroupAdapter();
     }
 
-    public void setOnTemplateFrameSeletorListener(OnTemplateFrameSeletorListener listener) {
+    public void setOnTemplateFrameSelectorListener(OnTemplateFrameSelectorListener listener) {
         mListener = listener;
     }
 
