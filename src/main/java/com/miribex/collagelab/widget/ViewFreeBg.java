@@ -143,7 +143,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
      * false when no sub-panel is open, leaving the key to the caller.
      */
     @Override
-    public boolean onMyKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onMyKeyDown(int keyCode, KeyEvent event) {
         if (mViewTplImageBg != null) {
             layout_pager.removeView(mViewTplImageBg);
 

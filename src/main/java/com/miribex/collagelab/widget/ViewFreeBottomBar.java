@@ -17,7 +17,7 @@ import com.miribex.collagelab.manager.ComposeManager_Free;
 public class ViewFreeBottomBar extends LinearLayout {
 
     private View ly_sizeStyle;
-    private ImageView img_chantesize;
+    private ImageView img_changesize;
     private View ly_freedomBg;
     private View ly_plateStyle;
     OnTemplateBottomBar_Free_ItemClickListener mListener;
@@ -42,9 +42,9 @@ public class ViewFreeBottomBar extends LinearLayout {
      */
     public void setChangeSizeImageResource(ComposeManager_Free.FreeComposeType composeType) {
         if (composeType == ComposeManager_Free.FreeComposeType.COMPOSE_11)
-            img_chantesize.setImageResource(R.drawable.toolbar_free_changesize_11);
+            img_changesize.setImageResource(R.drawable.toolbar_free_changesize_11);
         else
-            img_chantesize.setImageResource(R.drawable.toolbar_free_changesize_34);
+            img_changesize.setImageResource(R.drawable.toolbar_free_changesize_34);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ViewFreeBottomBar extends LinearLayout {
         });
         // setChangeSizeImageResource depends on this lookup, so it works only after construction
         // has finished.
-        img_chantesize = (ImageView) findViewById(R.id.img_free_changesize);
+        img_changesize = (ImageView) findViewById(R.id.img_free_changesize);
     }
 
     public static enum TemplateBottom_Free_Item {

@@ -16,7 +16,7 @@ public class ViewTemplateAdjust extends RelativeLayout
      * Used only as a log tag; not read anywhere in this class.
      */
     static String TAG = "ViewTemplateAdjust";
-    ImageView img_outter, img_inner, img_corner;
+    ImageView img_outer, img_inner, img_corner;
     View ly_Return;
     View layout_pager;
     public OnCropSeekBarChangeListener mListener;
@@ -49,8 +49,8 @@ public class ViewTemplateAdjust extends RelativeLayout
             Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_template_adjust, this, true);
 
-        img_outter = (ImageView) findViewById(R.id.img_outter);
-        img_outter.setOnClickListener(new OnClickListener()
+        img_outer = (ImageView) findViewById(R.id.img_outter);
+        img_outer.setOnClickListener(new OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -164,13 +164,13 @@ public class ViewTemplateAdjust extends RelativeLayout
 
     private void setIconState()
     {
-        img_outter.setImageResource(R.drawable.img_outter);
+        img_outer.setImageResource(R.drawable.img_outter);
         img_inner.setImageResource(R.drawable.img_inner);
         img_corner.setImageResource(R.drawable.img_corner);
         if (mode == 1)
             img_inner.setImageResource(R.drawable.img_inner_press);
         else if (mode == 2)
-            img_outter.setImageResource(R.drawable.img_outter_press);
+            img_outer.setImageResource(R.drawable.img_outter_press);
         else
             img_corner.setImageResource(R.drawable.img_corner_press);
     }
@@ -190,10 +190,10 @@ public class ViewTemplateAdjust extends RelativeLayout
         public void progressChanged(int mode, int progress);
     }
 
-    public interface OnRizeOperationListener
+    public interface OnResizeOperationListener
     {
 
-        public void onResizeRounderConrner(int corner);
+        public void onResizeRoundCorner(int corner);
     }
 
     class OnSeekBarValueChangeListener implements
