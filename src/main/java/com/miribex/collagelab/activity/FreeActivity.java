@@ -524,7 +524,7 @@ public class FreeActivity extends FragmentActivityTemplate implements
     protected void onDestroy() {
         if (freeView != null) {
             // The FreeView is reset before its bitmaps are recycled.
-            freeView.restCollageViewAndClearBitmap();
+            freeView.resetCollageViewAndClearBitmap();
 
             if (freeView.bmps != null) {
                 for (int i = 0; i < freeView.bmps.size(); i++) {

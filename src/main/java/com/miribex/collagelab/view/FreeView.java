@@ -248,7 +248,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
      * Recycles all held bitmaps and nulls the lists and maps. Images, uris and layouts must be set
      * again before the view is reused.
      */
-    public void restCollageViewAndClearBitmap() {
+    public void resetCollageViewAndClearBitmap() {
         sfcView_faces.clearStickers();
         clearBmps();
         if (mSelectBackGroundDrawable != null) {
@@ -523,19 +523,19 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
 
 
     public void addSticker(Bitmap bm) {
-        Sticker addSkkcerBitmap = new Sticker(mWidth, mHeight, false, -1);
-        addSkkcerBitmap.setBitmap(bm);
+        Sticker sticker = new Sticker(mWidth, mHeight, false, -1);
+        sticker.setBitmap(bm);
         // The sticker is scaled to a third of the view width and placed at one third of the width
         // and height. A 600 px wide bitmap in a 900 px view gets scale 0.5.
         float w = getWidth() / 3.0f;
-        float scale = w / addSkkcerBitmap.getWidth();
+        float scale = w / sticker.getWidth();
         Matrix rotateTrans = new Matrix();
         Matrix panTrans = new Matrix();
         Matrix scaleTrans = new Matrix();
         scaleTrans.postScale(scale, scale);
         panTrans.postTranslate(getWidth() / 3.0f, getHeight() / 3.0f);
 
-        sfcView_faces.addSticker(addSkkcerBitmap, rotateTrans, panTrans, scaleTrans);
+        sfcView_faces.addSticker(sticker, rotateTrans, panTrans, scaleTrans);
     }
 
     public void setCollageImages() {
@@ -653,13 +653,13 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
                             // on every side.
                             mSelectedBackGroundRes.setMarginRectF(new RectF(3, 3, 3, 3));
                         }
-                        float mKey = bmHeight < bmWidth ? bmHeight : bmWidth;
+                        float minSide = bmHeight < bmWidth ? bmHeight : bmWidth;
                         // Each margin is a fraction of the shorter bitmap side. A 360x270 photo
                         // with margin 3 gets 270 * 3 / 153 ≈ 5.3 px on that side.
-                        dec.marginBottom = mKey * mSelectedBackGroundRes.getMarginRectF().bottom / 153;
-                        dec.marginLeft = mKey * mSelectedBackGroundRes.getMarginRectF().left / 153;
-                        dec.marginRight = mKey * mSelectedBackGroundRes.getMarginRectF().right / 153;
-                        dec.marginTop = mKey * mSelectedBackGroundRes.getMarginRectF().top / 153;
+                        dec.marginBottom = minSide * mSelectedBackGroundRes.getMarginRectF().bottom / 153;
+                        dec.marginLeft = minSide * mSelectedBackGroundRes.getMarginRectF().left / 153;
+                        dec.marginRight = minSide * mSelectedBackGroundRes.getMarginRectF().right / 153;
+                        dec.marginTop = minSide * mSelectedBackGroundRes.getMarginRectF().top / 153;
                     }
                 }
                 dec.width = bmWidth;
@@ -679,12 +679,12 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
                 int desY = (int) (posY * rate);
                 // Centres the bitmap on the layout point. dx and dy are the top-left corner before
                 // rotation and scale.
-                int x_radis = (int) (bmWidth / 2);
-                int y_radis = (int) (bmHeight / 2);
+                int x_radius = (int) (bmWidth / 2);
+                int y_radius = (int) (bmHeight / 2);
 
 
-                float dx = desX - x_radis;
-                float dy = desY - y_radis;
+                float dx = desX - x_radius;
+                float dy = desY - y_radius;
                 if (composeType == FreeComposeType.COMPOSE_11) {
                     dx += ScreenInfoUtil.dip2px(getContext(), 6);
                     dy += ScreenInfoUtil.dip2px(getContext(), 6);
@@ -765,13 +765,13 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
                     float bmWidth = dec.getBitmap().getWidth(); //传入宽
                     float bmHeight = dec.getBitmap().getHeight();//传入高
                     //留白
-                    float mKey = bmHeight < bmWidth ? bmHeight : bmWidth;
+                    float minSide = bmHeight < bmWidth ? bmHeight : bmWidth;
                     // A fixed margin of 3/153 of the shorter side. A 360x270 photo gets about 5.3
                     // px on each side.
-                    dec.marginBottom = mKey * 3 / 153;
-                    dec.marginLeft = mKey * 3 / 153;
-                    dec.marginRight = mKey * 3 / 153;
-                    dec.marginTop = mKey * 3 / 153;
+                    dec.marginBottom = minSide * 3 / 153;
+                    dec.marginLeft = minSide * 3 / 153;
+                    dec.marginRight = minSide * 3 / 153;
+                    dec.marginTop = minSide * 3 / 153;
 
                     mSprite.setSticker(dec);
                 }
@@ -788,11 +788,11 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
                     }
                     float bmWidth = dec.getBitmap().getWidth(); //传入宽
                     float bmHeight = dec.getBitmap().getHeight();//传入高
-                    float mKey = bmHeight < bmWidth ? bmHeight : bmWidth;
-                    dec.marginBottom = mKey * mSelectedBackGroundRes.getMarginRectF().bottom / 153;
-                    dec.marginLeft = mKey * mSelectedBackGroundRes.getMarginRectF().left / 153;
-                    dec.marginRight = mKey * mSelectedBackGroundRes.getMarginRectF().right / 153;
-                    dec.marginTop = mKey * mSelectedBackGroundRes.getMarginRectF().top / 153;
+                    float minSide = bmHeight < bmWidth ? bmHeight : bmWidth;
+                    dec.marginBottom = minSide * mSelectedBackGroundRes.getMarginRectF().bottom / 153;
+                    dec.marginLeft = minSide * mSelectedBackGroundRes.getMarginRectF().left / 153;
+                    dec.marginRight = minSide * mSelectedBackGroundRes.getMarginRectF().right / 153;
+                    dec.marginTop = minSide * mSelectedBackGroundRes.getMarginRectF().top / 153;
 
                     mSprite.setSticker(dec);
                 }
@@ -810,11 +810,11 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
                     float bmWidth = dec.getBitmap().getWidth(); //传入宽
                     float bmHeight = dec.getBitmap().getHeight();//传入高
                     //留白
-                    float mKey = bmHeight < bmWidth ? bmHeight : bmWidth;
-                    dec.marginBottom = mKey * 3 / 153;
-                    dec.marginLeft = mKey * 3 / 153;
-                    dec.marginRight = mKey * 3 / 153;
-                    dec.marginTop = mKey * 3 / 153;
+                    float minSide = bmHeight < bmWidth ? bmHeight : bmWidth;
+                    dec.marginBottom = minSide * 3 / 153;
+                    dec.marginLeft = minSide * 3 / 153;
+                    dec.marginRight = minSide * 3 / 153;
+                    dec.marginTop = minSide * 3 / 153;
                     mSprite.setSticker(dec);
                 }
             }
@@ -823,17 +823,17 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
 
     //图片被选中后
     @Override
-    public void stickerSelected(final Sticker seletedItem) {
+    public void stickerSelected(final Sticker selectedItem) {
         // Picking the current sticker again is ignored while the sub panel shows. Selecting a
         // non-photo sticker clears mCurrentFace.
-        if (seletedItem != mCurrentFace || !isLySubShow) {
+        if (selectedItem != mCurrentFace || !isLySubShow) {
             mCurrentFace = null;
-            if (seletedItem.getIsFreePuzzleBitmap() == false) {
+            if (selectedItem.getIsFreePuzzleBitmap() == false) {
                 if (mStickerListener != null) {
                     mStickerListener.onNoJustFreePuzzleSelected();
                 }
             } else {
-                mCurrentFace = seletedItem;
+                mCurrentFace = selectedItem;
                 if (mStickerListener != null) {
                     mStickerListener.onStickerSelected_Free();
                 }
