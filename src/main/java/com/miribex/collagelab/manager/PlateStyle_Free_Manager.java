@@ -65,8 +65,8 @@ public class PlateStyle_Free_Manager {
             Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
             line.setStyle(Paint.Style.STROKE);
             line.setColor(Color.WHITE);
-            for (int i = 0; i < layout.layoutInfoes.size(); i++) {
-                ComposeLayoutInfo_Free info = layout.layoutInfoes.get(i);
+            for (int i = 0; i < layout.layoutInfos.size(); i++) {
+                ComposeLayoutInfo_Free info = layout.layoutInfos.get(i);
                 float hw = 153 * info.scale * k / 2, hh = 115 * info.scale * k / 2;
                 canvas.save();
                 canvas.translate(info.position.x * k, (info.position.y + (tall ? 51 : 0)) * k);

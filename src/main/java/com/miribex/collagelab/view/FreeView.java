@@ -629,7 +629,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
             // get(i) runs before the recycled check, so the layout must hold at least as many
             // entries as there are usable bitmaps in bmps. Slots are taken in the map's iteration
             // order, and i only advances for drawn bitmaps.
-            ComposeLayoutInfo_Free layoutInfo = composeInfo.layoutInfoes.get(i); //当前布局中的单个图层信息
+            ComposeLayoutInfo_Free layoutInfo = composeInfo.layoutInfos.get(i); //当前布局中的单个图层信息
 
 
             Entry<Integer, Bitmap> entry = it.next();

@@ -42,9 +42,9 @@ public class FreeRulesTest {
                 assertTrue(at, list.size() >= 2);
                 Set<String> seen = new HashSet<String>();
                 for (FrameLayoutInfo_Free f : list) {
-                    assertEquals(at, n, f.layoutInfoes.size());
+                    assertEquals(at, n, f.layoutInfos.size());
                     StringBuilder sig = new StringBuilder();
-                    for (ComposeLayoutInfo_Free p : f.layoutInfoes) {
+                    for (ComposeLayoutInfo_Free p : f.layoutInfos) {
                         assertTrue(at, p.position.x > 0 && p.position.x < 294 && p.position.y > 0 && p.position.y < h);
                         assertTrue(at, p.scale > 0);
                         sig.append(p.position).append(p.scale).append(p.rotateRadius);
