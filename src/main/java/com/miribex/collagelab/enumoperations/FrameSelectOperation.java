@@ -20,10 +20,10 @@ public class FrameSelectOperation {
         this.mContext = context;
     }
 
-    public FrameSelectOperation(Context context, int mode, int radio) {
+    public FrameSelectOperation(Context context, int mode, int ratio) {
         this.mContext = context;
         this.mMode = mode;
-        this.mRatio = radio;
+        this.mRatio = ratio;
     }
 
     /**

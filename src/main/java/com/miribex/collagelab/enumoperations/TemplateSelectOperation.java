@@ -16,10 +16,10 @@ public class TemplateSelectOperation {
         this.mContext = context;
     }
 
-    public TemplateSelectOperation(Context context, int mode, int radio) {
+    public TemplateSelectOperation(Context context, int mode, int ratio) {
         this.mContext = context;
         this.mMode = mode;
-        this.mRatio = radio;
+        this.mRatio = ratio;
     }
 
     /**

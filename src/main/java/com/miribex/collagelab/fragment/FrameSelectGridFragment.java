@@ -131,6 +131,6 @@ public class FrameSelectGridFragment extends Fragment {
     }
 
     public interface OnFrameIconItemClickListener {
-        void onFrameIconItemClick(WBRes res, int currPage, int currPositon);
+        void onFrameIconItemClick(WBRes res, int currPage, int currPosition);
     }
 }

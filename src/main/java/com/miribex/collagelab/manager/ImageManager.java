@@ -41,12 +41,12 @@ public class ImageManager implements WBManager {
      */
     public ImageManager(Context context) {
         mContext = context;
-        CreatImageResList(TOTALTYPE);
+        createImageResList(TOTALTYPE);
     }
 
     public ImageManager(Context context, int type) {
         mContext = context;
-        CreatImageResList(type);
+        createImageResList(type);
     }
 
     protected WBImageRes initAssetItem(String name, FitType type, String iconName, String imageName) {
@@ -112,7 +112,7 @@ public class ImageManager implements WBManager {
         return false;
     }
 
-    private void CreatImageResList(int type) {
+    private void createImageResList(int type) {
         // Clearing first makes a repeated build replace the list instead of appending to it.
         resList.clear();
         if (type == TOTALTYPE) {

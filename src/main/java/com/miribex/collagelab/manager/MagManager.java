@@ -231,7 +231,7 @@ public class MagManager implements WBManager {
      * Builds one asset-backed layout entry. The name is the lookup key for getRes(String), and
      * imagePath is the folder inside the assets.
      */
-    public PuzzleRes initItem(String name, String imagePath, int PhotoAmount, int Mode, int Ratio) {
+    public PuzzleRes initItem(String name, String imagePath, int photoAmount, int mode, int ratio) {
         PuzzleRes item = new PuzzleRes();
         item.setContext(mContext);
         item.setName(name);
@@ -239,8 +239,8 @@ public class MagManager implements WBManager {
         // The icon is read from the app's assets rather than from a file or the network, so the
         // folder must exist under assets.
         item.setIconType(WBRes.LocationType.ASSERT);
-        item.setPhotoAmount(PhotoAmount);
-        item.setMode(Mode);
+        item.setPhotoAmount(photoAmount);
+        item.setMode(mode);
         // The ratio stored is the one passed to the constructor.
         item.setRatio(mRatio);
 

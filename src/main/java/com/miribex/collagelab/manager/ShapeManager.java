@@ -20,10 +20,10 @@ public class ShapeManager implements WBManager {
 
 	private int mRatio = 1;
 
-	public ShapeManager(Context context, int photoAmount, int mode, int mRatio) {
+	public ShapeManager(Context context, int photoAmount, int mode, int ratio) {
 		this.mContext = context;
 		// Must be set before createList, because initItem reads this field for every item's ratio.
-		this.mRatio = mRatio;
+		this.mRatio = ratio;
 		createList(photoAmount, mode);
 	}
 

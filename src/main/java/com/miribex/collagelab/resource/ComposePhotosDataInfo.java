@@ -30,9 +30,9 @@ public class ComposePhotosDataInfo {
 
 	}
 	// 获得背景图资源
-	public static List<ComposeInfo_Free> getFreeComposeBgList(Context content) {
+	public static List<ComposeInfo_Free> getFreeComposeBgList(Context context) {
 		// The context is used only to build the manager, which is new per call.
-		Bg_Free_Manager freebgManager = new Bg_Free_Manager(content);
+		Bg_Free_Manager freebgManager = new Bg_Free_Manager(context);
 		List<ComposeInfo_Free> freebgInfos = freebgManager.allItem();
 		return freebgInfos;
 	}
