@@ -50,16 +50,12 @@ public class FrameSelectOperation {
      * 根据页码得到Manager
      */
     public FrameManager getManagerByPage(int page, int mode, FramePuzzleBgRes bgRes) {
-        FrameManager manager;
         // A new FrameManager is built on every call, so callers never share one.
-        manager = new FrameManager(mContext, page,mode, bgRes);
-        return manager;
+        return new FrameManager(mContext, page,mode, bgRes);
     }
 
     public FrameBgManager getFrameBgManagerByPage(int mode) {
-        FrameBgManager manager;
-        manager = new FrameBgManager(mContext,mode);
-        return manager;
+        return new FrameBgManager(mContext,mode);
     }
 
 

@@ -45,10 +45,8 @@ public class TemplateSelectOperation {
      * 根据页码得到Manager
      */
     public TemplateManager getManagerByPage(int page, int mode, int ratio) {
-        TemplateManager manager;
         // A new TemplateManager is built on every call, so callers never share one.
-        manager = new TemplateManager(mContext,page,mode,ratio);
-        return manager;
+        return new TemplateManager(mContext,page,mode,ratio);
     }
 
 }

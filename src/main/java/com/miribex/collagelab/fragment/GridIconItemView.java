@@ -2,7 +2,6 @@ package com.miribex.collagelab.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -23,7 +22,7 @@ public class GridIconItemView extends FrameLayout {
     }
 
     private void initView() {
-        ViewGroup layout = (ViewGroup) inflate(getContext(), R.layout.view_grid_item, this);
+        inflate(getContext(), R.layout.view_grid_item, this);
         mImgView = (ImageView) findViewById(R.id.imgView);
         mImgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
@@ -55,7 +54,6 @@ public class GridIconItemView extends FrameLayout {
                 getDefaultSize(0, heightMeasureSpec));
 
         int childWidthSize = getMeasuredWidth();
-        int childHeightSize = getMeasuredHeight();
         // height is 1.5 times the width
         heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)(childWidthSize*1.5f), MeasureSpec.EXACTLY);
         super.onMeasure(MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY), heightMeasureSpec);

@@ -2,7 +2,6 @@ package com.miribex.collagelab.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -22,7 +21,7 @@ public class GridIconSquareItemView extends FrameLayout {
     }
 
     private void initView() {
-        ViewGroup layout = (ViewGroup) inflate(getContext(), R.layout.view_grid_item, this);
+        inflate(getContext(), R.layout.view_grid_item, this);
         mImgView = (ImageView) findViewById(R.id.imgView);
         mImgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
@@ -54,7 +53,6 @@ public class GridIconSquareItemView extends FrameLayout {
                 getDefaultSize(0, heightMeasureSpec));
 
         int childWidthSize = getMeasuredWidth();
-        int childHeightSize = getMeasuredHeight();
         //高度和宽度一样
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
         super.onMeasure(MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY), heightMeasureSpec);

@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 
 import com.miribex.collagelab.manager.MagManager;
 import com.miribex.collagelab.resource.PuzzleRes;
-import com.miribex.lib.resource.WBRes;
 import com.miribex.lib.resource.manager.WBManager;
 
 import java.util.ArrayList;
@@ -39,13 +38,10 @@ public class MagGridAdapter extends BaseAdapter {
     public void initData() {
         // Items are appended without clearing first, so a second call duplicates the whole list.
         // Every resource must be a PuzzleRes, or the cast fails.
-        MagManager magManager = new MagManager(mContext,-1,-1,1);
-        WBManager manager = magManager;
+        WBManager manager = new MagManager(mContext,-1,-1,1);
         int count = manager.getCount();
         for (int i = 0; i < count; i++) {
-            WBRes res = manager.getRes(i);
-            PuzzleRes frmRes = (PuzzleRes) res;
-            mItems.add(frmRes);
+            mItems.add((PuzzleRes) manager.getRes(i));
         }
     }
 

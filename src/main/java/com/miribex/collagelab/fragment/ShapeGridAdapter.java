@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 
 import com.miribex.collagelab.manager.ShapeManager;
 import com.miribex.collagelab.resource.PuzzleRes;
-import com.miribex.lib.resource.WBRes;
 import com.miribex.lib.resource.manager.WBManager;
 
 import java.util.ArrayList;
@@ -40,13 +39,10 @@ public class ShapeGridAdapter extends BaseAdapter {
     public void initData() {
         // Items are appended without clearing first, so a second call duplicates the whole list.
         // Every resource must be a PuzzleRes, or the cast fails.
-        ShapeManager shapeManager = new ShapeManager(mContext,-1,-1,1);
-        WBManager manager = shapeManager;
+        WBManager manager = new ShapeManager(mContext,-1,-1,1);
         int count = manager.getCount();
         for (int i = 0; i < count; i++) {
-            WBRes res = manager.getRes(i);
-            PuzzleRes frmRes = (PuzzleRes) res;
-            mItems.add(frmRes);
+            mItems.add((PuzzleRes) manager.getRes(i));
         }
     }
 

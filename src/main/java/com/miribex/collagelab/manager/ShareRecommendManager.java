@@ -107,9 +107,7 @@ public class ShareRecommendManager {
 				// so the null check in HasInstallTheApp does not catch it.
 				String packageName = String.valueOf(map.get("packageName"));
 
-				boolean flag = HasInstallTheApp(packageName);
-
-				if (flag) {
+				if (HasInstallTheApp(packageName)) {
 					installList.add(map);
 				} else {
 					notInstallList.add(map);
@@ -179,9 +177,7 @@ public class ShareRecommendManager {
 
 		int type = 0;
 
-		boolean flag = HasInstallTheApp(packageName);
-
-		if (flag) {
+		if (HasInstallTheApp(packageName)) {
 			type = 0;
 		} else {
 			type = 1;
@@ -198,9 +194,7 @@ public class ShareRecommendManager {
 
 		String txt;
 
-		boolean flag = HasInstallTheApp(packageName);
-
-		if (flag) {
+		if (HasInstallTheApp(packageName)) {
 			// 已经安装
 			txt = mContext.getResources().getString(R.string.open);
 		} else {

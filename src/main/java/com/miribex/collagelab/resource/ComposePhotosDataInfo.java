@@ -18,22 +18,19 @@ public class ComposePhotosDataInfo {
 		// A new manager on every call, so nothing is cached between calls.
 		ComposeManager_Free freeStyleManager = new ComposeManager_Free();
 		// num is passed on unchecked; only the layout type differs from the 4:3 method.
-		List<FrameLayoutInfo_Free> freeComposeInfos=freeStyleManager.itemsOfPhotoNumber(ComposeManager_Free.FreeComposeType.COMPOSE_11,num);
-		return freeComposeInfos;
+		return freeStyleManager.itemsOfPhotoNumber(ComposeManager_Free.FreeComposeType.COMPOSE_11,num);
 	}
 
    // 获得4:3的布局信息
 	public static List<FrameLayoutInfo_Free> getFreeComposeInfoList_4_3(int num){
 		ComposeManager_Free freeStyleManager=new ComposeManager_Free();
-		List<FrameLayoutInfo_Free> freeComposeInfos=freeStyleManager.itemsOfPhotoNumber(ComposeManager_Free.FreeComposeType.COMPOSE_43,num);
-		return freeComposeInfos;
+		return freeStyleManager.itemsOfPhotoNumber(ComposeManager_Free.FreeComposeType.COMPOSE_43,num);
 
 	}
 	// 获得背景图资源
 	public static List<ComposeInfo_Free> getFreeComposeBgList(Context context) {
 		// The context is used only to build the manager, which is new per call.
 		Bg_Free_Manager freebgManager = new Bg_Free_Manager(context);
-		List<ComposeInfo_Free> freebgInfos = freebgManager.allItem();
-		return freebgInfos;
+		return freebgManager.allItem();
 	}
 }

@@ -72,8 +72,7 @@ public class ViewFrameLayout extends FrameLayout implements
 		WBRes[] layouts = new WBRes[count];
 
 		for (int i = 0; i < count; i++) {
-			WBRes res = mManager.getRes(i);
-			layouts[i] = res;
+			layouts[i] = mManager.getRes(i);
 		}
 
 		// The previous adapter is disposed before its replacement is created.

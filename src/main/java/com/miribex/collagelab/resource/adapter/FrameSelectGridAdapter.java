@@ -71,10 +71,8 @@ public class FrameSelectGridAdapter extends BaseAdapter {
 		{
 			FrameManager manager = sto.getManagerByPage(-1,ratio,mBgRes);
 			if (manager != null) {
-				int pageItem = pageItemCount;
 				for (int i = page * pageItemCount; i < pageItemCount + pageItemCount * page && i < manager.getCount(); i++) {
-					WBRes res = manager.getRes(i);
-					list.add(res);
+					list.add(manager.getRes(i));
 				}				
 			}
 		}
@@ -82,10 +80,8 @@ public class FrameSelectGridAdapter extends BaseAdapter {
 		{
 			FrameBgManager manager = sto.getFrameBgManagerByPage(ratio);
 			if (manager != null) {
-				int pageItem = pageItemCount;
 				for (int i = page * pageItemCount; i < pageItemCount + pageItemCount * page && i < manager.getCount(); i++) {
-					WBRes res = manager.getRes(i);
-					list.add(res);
+					list.add(manager.getRes(i));
 				}				
 			}
 		}

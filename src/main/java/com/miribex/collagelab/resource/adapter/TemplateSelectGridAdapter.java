@@ -53,10 +53,8 @@ public class TemplateSelectGridAdapter extends BaseAdapter {
 		}
 		TemplateManager manager = sto.getManagerByPage(-1,mode,ratio);
 		if (manager != null) {
-			int pageItem = pageItemCount;
 			for (int i = page * pageItemCount; i < pageItemCount + pageItemCount * page && i < manager.getCount(); i++) {
-				WBRes res = manager.getRes(i);
-				list.add(res);
+				list.add(manager.getRes(i));
 			}				
 		}
 		
@@ -127,8 +125,7 @@ public class TemplateSelectGridAdapter extends BaseAdapter {
 		holder.frameLayout.getLayoutParams().height = actualHeight;
 		
 		// This bitmap is recycled when the row is reused or in clearAll.
-		Bitmap iconBt = res.getIconBitmap();
-		holder.iconBitmap = iconBt;
+		holder.iconBitmap = res.getIconBitmap();
 		holder.img_icon.setImageBitmap(holder.iconBitmap);
 
 		holder.img_icon.invalidate();
