@@ -2,6 +2,7 @@ package com.miribex.collagelab.resource;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -44,8 +45,8 @@ public class FontRes extends WBRes {
 		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);   //创建100*100的位图对象来显示icon
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
-		// -1 is 0xFFFFFFFF, opaque white, so the text shows white on black.
-		paint.setColor(-1);                                         //设置颜色显示渲染
+		// The text shows white on black.
+		paint.setColor(Color.WHITE);                                //设置颜色显示渲染
 
 		// May be null; setTypeface(null) clears it, so the preview uses the default font.
 		Typeface typeface = getFontTypeface();                      //获取字体
