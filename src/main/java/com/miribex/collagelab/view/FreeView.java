@@ -929,7 +929,7 @@ public class FreeView extends RelativeLayout implements StickerStateCallback {
      * not recycled, and a new bitmap is returned with a shadowed plate and the image drawn inset
      * by radius.
      */
-    public static Bitmap Shadowfilter(Bitmap filterBm, int color, int radius) {
+    public static Bitmap shadowFilter(Bitmap filterBm, int color, int radius) {
         if (filterBm != null && !filterBm.isRecycled()) {
 
             if (radius > 0) {

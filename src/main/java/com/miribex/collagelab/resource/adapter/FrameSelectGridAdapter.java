@@ -183,8 +183,8 @@ public class FrameSelectGridAdapter extends BaseAdapter {
 			
 		if(mSelectedName!=null&&mSelectedName.compareTo(res.getName())==0)
 		{
-			Bitmap newBt = Shadowfilter(iconBt,0xFF000000,10);
-			// Shadowfilter returns its input when the input is null or recycled or the radius is
+			Bitmap newBt = shadowFilter(iconBt,0xFF000000,10);
+			// shadowFilter returns its input when the input is null or recycled or the radius is
 			// not positive. The input is recycled only when a new bitmap was made.
 			if(newBt!=iconBt)
 			{
@@ -208,7 +208,7 @@ public class FrameSelectGridAdapter extends BaseAdapter {
 	}
 	
 	// Draws src inset by xRadius over a shadowed rectangle of the given color.
-	public Bitmap Shadowfilter(Bitmap src, int color, int xRadius) {
+	public Bitmap shadowFilter(Bitmap src, int color, int xRadius) {
 		if(src==null||src.isRecycled()||xRadius<=0)
 			return src;
 		int srcWidth = src.getWidth();
