@@ -44,14 +44,14 @@ public class FrameSelectGridFragment extends Fragment {
      * system recreates reads them back in onCreate.
      */
     public static FrameSelectGridFragment getInstance(int page,int mode,int ratio,FramePuzzleBgRes bgRes,String selectedName){
-        FrameSelectGridFragment mFragment = new FrameSelectGridFragment();
-        mFragment.mCurrPage = page;
-        mFragment.mMode = mode;
-        mFragment.mRatio = ratio;
-        mFragment.mBgRes = bgRes;
-        mFragment.mSelectedName = selectedName;
-        mFragment.setArguments(toArguments(page,mode,ratio,bgRes,selectedName));
-        return mFragment;
+        FrameSelectGridFragment fragment = new FrameSelectGridFragment();
+        fragment.mCurrPage = page;
+        fragment.mMode = mode;
+        fragment.mRatio = ratio;
+        fragment.mBgRes = bgRes;
+        fragment.mSelectedName = selectedName;
+        fragment.setArguments(toArguments(page,mode,ratio,bgRes,selectedName));
+        return fragment;
     }
 
     /**

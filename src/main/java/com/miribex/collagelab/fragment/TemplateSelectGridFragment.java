@@ -42,12 +42,12 @@ public class TemplateSelectGridFragment extends Fragment {
      * system recreates reads them back in onCreate.
      */
     public static TemplateSelectGridFragment getInstance(int page,int mode,int ratio){
-        TemplateSelectGridFragment mFragment = new TemplateSelectGridFragment();
-        mFragment.mCurrPage = page;
-        mFragment.mMode = mode;
-        mFragment.mRatio = ratio;
-        mFragment.setArguments(toArguments(page,mode,ratio));
-        return mFragment;
+        TemplateSelectGridFragment fragment = new TemplateSelectGridFragment();
+        fragment.mCurrPage = page;
+        fragment.mMode = mode;
+        fragment.mRatio = ratio;
+        fragment.setArguments(toArguments(page,mode,ratio));
+        return fragment;
     }
 
     private static Bundle toArguments(int page,int mode,int ratio){
