@@ -3,6 +3,6 @@ package com.miribex.collagelab.widget;
 /**
  * Lets a bar undo its own state when the back key is pressed.
  */
-public abstract interface OnKeyDownBackListener {
+public interface OnKeyDownBackListener {
 	public void OnKeyDownBack();
 }
