@@ -77,7 +77,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
         ly_Return = findViewById(R.id.ly_return);
         ly_Return.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mListener != null) mListener.onFreedomBgCancel();
             }
         });

@@ -57,7 +57,7 @@ public class ViewFreeBottomBar extends LinearLayout {
         ly_freedomBg = findViewById(R.id.ly_free_bg);
         ly_freedomBg.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mListener != null) {
                     mListener.OnTemplateBottomBar_Free_ItemClick(TemplateBottom_Free_Item.FreedomBg);
                 }
@@ -67,7 +67,7 @@ public class ViewFreeBottomBar extends LinearLayout {
         ly_plateStyle = findViewById(R.id.ly_free_platestyle);
         ly_plateStyle.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mListener != null) {
                     mListener.OnTemplateBottomBar_Free_ItemClick(TemplateBottom_Free_Item.PlateStyle);
                 }
@@ -77,7 +77,7 @@ public class ViewFreeBottomBar extends LinearLayout {
         ly_sizeStyle = findViewById(R.id.ly_free_changesize);
         ly_sizeStyle.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mListener != null) {
                     mListener.OnTemplateBottomBar_Free_ItemClick(TemplateBottom_Free_Item.SizeStyle);
                 }

@@ -74,7 +74,7 @@ public class ViewFreeFilterBar extends RelativeLayout implements AdapterView.OnI
         filter_back = (RelativeLayout) findViewById(R.id.filter_back);
         filter_back.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mListener != null) {
                     mListener.onFilterBarDisappear();
                 }

@@ -64,7 +64,7 @@ public class ViewFreeImageBg extends FrameLayout implements AdapterView.OnItemCl
         ly_back.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The filtered list is cleared before the owner removes this view. mListener must
                 // be set before back is tapped, since it is called without a null check.
                 if (mList != null) {

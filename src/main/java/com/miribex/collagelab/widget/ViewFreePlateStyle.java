@@ -35,7 +35,7 @@ public class ViewFreePlateStyle extends RelativeLayout implements AdapterView.On
         ly_Return = findViewById(R.id.ly_return);
         ly_Return.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mListener != null) {
                     mListener.onFreePlateStyleCancel();
                 }

@@ -77,7 +77,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         WBRes rs = null;
         if (mManager != null)
             rs = mManager.getRes(pos);

@@ -192,7 +192,7 @@ public class ViewTemplateLayout extends FrameLayout implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // The highlight is updated before the listener runs, so it holds even if the listener
         // swaps the adapter through setFrameGroupAdapter.
         scrollBarAdapter.setSelectPosition(pos);
