@@ -66,13 +66,13 @@ public class ImageManager implements WBManager {
      * stays in assets. Every item is tagged with the manager name "ImageManager" and carries the
      * given new flag.
      */
-    protected WBImageRes initAssetItem(String name, FitType type, String iconName, String imageName, LocationType imgLocalType, boolean isNew) {
+    protected WBImageRes initAssetItem(String name, FitType type, String iconName, String imageName, LocationType imageLocationType, boolean isNew) {
         WBImageRes item = new WBImageRes();
         item.setName(name);
         item.setIconFileName(iconName);
         item.setIconType(WBRes.LocationType.ASSERT);
         item.setImageFileName(imageName);
-        item.setImageType(imgLocalType);
+        item.setImageType(imageLocationType);
         item.setManagerName("ImageManager");
         item.setIsNewValue(isNew);
         item.setScaleType(type);

@@ -81,7 +81,7 @@ public class ViewFreeImageBg extends FrameLayout implements AdapterView.OnItemCl
      * Refills mList from resList in resList order, keeping duplicates. For example, 5 entries of
      * which 2 have the matching bgType give a list of 2.
      */
-    public void getImageBackgroundManager() {
+    public void fillImageBackgroundList() {
         if (mList != null)
             mList.clear();
         if (resList != null && resList.size() > 0) {
@@ -98,7 +98,7 @@ public class ViewFreeImageBg extends FrameLayout implements AdapterView.OnItemCl
      * visibility.
      */
     private void setForeBackgroundBgGroupAdapter() {
-        getImageBackgroundManager();
+        fillImageBackgroundList();
         if (mList != null && mList.size() > 0) {
             int count = mList.size();
             WBRes[] resArray = new WBRes[count];
