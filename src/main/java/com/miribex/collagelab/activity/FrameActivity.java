@@ -547,7 +547,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
       viewBg.setLayoutParams(lf);
       toolbar.addView(viewBg);
       viewBg
-          .setOnTemplateFreedomBgSeletorListener(new ViewFreeBg.OnTemplateFreedomBgSeletorListener() {
+          .setOnTemplateFreedomBgSelectorListener(new ViewFreeBg.OnTemplateFreedomBgSelectorListener() {
 
             @Override
             public void onFreedomBgChange(ComposeInfo_Free res) {
@@ -803,7 +803,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
     }
 
     if (mode == EditBar.EditMode.HFLIP) {
-      mainView.setSelectedPhotoHorizintalFlip();
+      mainView.setSelectedPhotoHorizontalFlip();
 
     }
 

@@ -20,10 +20,10 @@ public class FrameSelectOperation {
         this.mContext = context;
     }
 
-    public FrameSelectOperation(Context context, int mode, int radio) {
+    public FrameSelectOperation(Context context, int mode, int ratio) {
         this.mContext = context;
         this.mMode = mode;
-        this.mRatio = radio;
+        this.mRatio = ratio;
     }
 
     /**
@@ -50,16 +50,12 @@ public class FrameSelectOperation {
      * 根据页码得到Manager
      */
     public FrameManager getManagerByPage(int page, int mode, FramePuzzleBgRes bgRes) {
-        FrameManager manager;
         // A new FrameManager is built on every call, so callers never share one.
-        manager = new FrameManager(mContext, page,mode, bgRes);
-        return manager;
+        return new FrameManager(mContext, page,mode, bgRes);
     }
 
     public FrameBgManager getFrameBgManagerByPage(int mode) {
-        FrameBgManager manager;
-        manager = new FrameBgManager(mContext,mode);
-        return manager;
+        return new FrameBgManager(mContext,mode);
     }
 
 

@@ -16,10 +16,10 @@ public class TemplateSelectOperation {
         this.mContext = context;
     }
 
-    public TemplateSelectOperation(Context context, int mode, int radio) {
+    public TemplateSelectOperation(Context context, int mode, int ratio) {
         this.mContext = context;
         this.mMode = mode;
-        this.mRatio = radio;
+        this.mRatio = ratio;
     }
 
     /**
@@ -45,10 +45,8 @@ public class TemplateSelectOperation {
      * 根据页码得到Manager
      */
     public TemplateManager getManagerByPage(int page, int mode, int ratio) {
-        TemplateManager manager;
         // A new TemplateManager is built on every call, so callers never share one.
-        manager = new TemplateManager(mContext,page,mode,ratio);
-        return manager;
+        return new TemplateManager(mContext,page,mode,ratio);
     }
 
 }

@@ -41,12 +41,12 @@ public class ImageManager implements WBManager {
      */
     public ImageManager(Context context) {
         mContext = context;
-        CreatImageResList(TOTALTYPE);
+        createImageResList(TOTALTYPE);
     }
 
     public ImageManager(Context context, int type) {
         mContext = context;
-        CreatImageResList(type);
+        createImageResList(type);
     }
 
     protected WBImageRes initAssetItem(String name, FitType type, String iconName, String imageName) {
@@ -66,13 +66,13 @@ public class ImageManager implements WBManager {
      * stays in assets. Every item is tagged with the manager name "ImageManager" and carries the
      * given new flag.
      */
-    protected WBImageRes initAssetItem(String name, FitType type, String iconName, String imageName, LocationType imgLocalType, boolean isNew) {
+    protected WBImageRes initAssetItem(String name, FitType type, String iconName, String imageName, LocationType imageLocationType, boolean isNew) {
         WBImageRes item = new WBImageRes();
         item.setName(name);
         item.setIconFileName(iconName);
         item.setIconType(WBRes.LocationType.ASSERT);
         item.setImageFileName(imageName);
-        item.setImageType(imgLocalType);
+        item.setImageType(imageLocationType);
         item.setManagerName("ImageManager");
         item.setIsNewValue(isNew);
         item.setScaleType(type);
@@ -112,7 +112,7 @@ public class ImageManager implements WBManager {
         return false;
     }
 
-    private void CreatImageResList(int type) {
+    private void createImageResList(int type) {
         // Clearing first makes a repeated build replace the list instead of appending to it.
         resList.clear();
         if (type == TOTALTYPE) {

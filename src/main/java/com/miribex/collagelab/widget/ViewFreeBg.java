@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Background panel offering image, gradient and solid-colour choices. Picks go to
- * OnTemplateFreedomBgSeletorListener, and at most one ViewFreeImageBg sub-panel is hosted inside
+ * OnTemplateFreedomBgSelectorListener, and at most one ViewFreeImageBg sub-panel is hosted inside
  * layout_pager at a time.
  */
 public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
@@ -29,7 +29,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
     FrameLayout item_color;
     private FrameLayout layout_pager;
     WBScrollBarArrayAdapter scrollBarAdapter;
-    private OnTemplateFreedomBgSeletorListener mListener;
+    private OnTemplateFreedomBgSelectorListener mListener;
     private ViewFreeImageBg mViewTplImageBg;
     private List<ComposeInfo_Free> resList;
 
@@ -77,7 +77,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
         ly_Return = findViewById(R.id.ly_return);
         ly_Return.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mListener != null) mListener.onFreedomBgCancel();
             }
         });
@@ -88,7 +88,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
     }
 
 
-    public void setOnTemplateFreedomBgSeletorListener(OnTemplateFreedomBgSeletorListener l) {
+    public void setOnTemplateFreedomBgSelectorListener(OnTemplateFreedomBgSelectorListener l) {
         mListener = l;
     }
 
@@ -143,7 +143,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
      * false when no sub-panel is open, leaving the key to the caller.
      */
     @Override
-    public boolean onMyKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onMyKeyDown(int keyCode, KeyEvent event) {
         if (mViewTplImageBg != null) {
             layout_pager.removeView(mViewTplImageBg);
 
@@ -173,7 +173,7 @@ public class ViewFreeBg extends FrameLayout implements OnKeyDownViewAction {
      * Callbacks from this panel. Colour and gradient taps only ask the listener to open its own
      * picker.
      */
-    public interface OnTemplateFreedomBgSeletorListener {
+    public interface OnTemplateFreedomBgSelectorListener {
         public void onFreedomBgChange(ComposeInfo_Free res);
 
         public void onFreedomBgCancel();
