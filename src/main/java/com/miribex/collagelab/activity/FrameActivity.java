@@ -168,7 +168,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
 
   private void initView() {
     txtContent = (TextView) findViewById(R.id.txtContent);
-    backView = (View) findViewById(R.id.img_back);
+    backView = findViewById(R.id.img_back);
     backView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -75,8 +75,8 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 
 		setAdapter(mRatio);
 		
-		ly_background = (View)findViewById(R.id.ly_background);
-	    ly_frame = (View)findViewById(R.id.ly_frame);
+		ly_background = findViewById(R.id.ly_background);
+	    ly_frame = findViewById(R.id.ly_frame);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	    int CellHeight = (int) (CellsWidth/6.0f + 0.5f);
 	    
 	    //h=cnt*x + (cnt-1)*dp(30)
-	    int offsetH = (int) ((CellsHeight - (CellHeight*cnt + (cnt-1)*ScreenInfoUtil.dip2px(this, 30.0f)))/2);
+	    int offsetH = (CellsHeight - (CellHeight*cnt + (cnt-1)*ScreenInfoUtil.dip2px(this, 30.0f)))/2;
 	    
 	    // Centres the rows in the top half. Height 1280 gives 640; three 110 px rows plus two 60
 	    // px gaps (density 2) take 450, so the margin is 95. It goes negative if the rows need

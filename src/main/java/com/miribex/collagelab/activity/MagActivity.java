@@ -111,7 +111,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
             ratio = 2;
         }
 
-        List<String> stringUris = (List<String>) getIntent().getStringArrayListExtra("uris");
+        List<String> stringUris = getIntent().getStringArrayListExtra("uris");
         uriList = new ArrayList<Uri>();
         // With no uris nothing else is set up: no photos, no mWbManager, no puzzle list and no
         // puzzle.

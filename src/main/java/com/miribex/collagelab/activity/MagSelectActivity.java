@@ -36,7 +36,7 @@ public class MagSelectActivity extends FragmentActivityTemplate implements OnGri
 		fragmentGrids = (MagGridFragment) getSupportFragmentManager().findFragmentById(R.id.grids);
 		fragmentGrids.setOnGridItemClickListener(this);
 		
-		layout_back = (View) findViewById(R.id.layout_back);
+		layout_back = findViewById(R.id.layout_back);
 		layout_back.setOnClickListener(new View.OnClickListener(){
 
 			@Override

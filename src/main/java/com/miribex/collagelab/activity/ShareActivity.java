@@ -147,10 +147,10 @@ public class ShareActivity extends FragmentActivityTemplate {
 
 	public void initView() {
 
-		vTopBack_Share = (View) findViewById(R.id.vTopBack_share);
+		vTopBack_Share = findViewById(R.id.vTopBack_share);
 		vTopBack_Share.setOnClickListener(new BtnBackOnClickListener());
 
-		vHome = (View) findViewById(R.id.ly_home);
+		vHome = findViewById(R.id.ly_home);
 		vHome.setOnClickListener(new BtnHomeOnClickListener());
 
 		img_collage = (ImageView) findViewById(R.id.img_collage);
