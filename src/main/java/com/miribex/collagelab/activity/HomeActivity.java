@@ -153,7 +153,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		super.onResume();
 		feedback.getMessage();
 
-		GeocoderItem gecoderItem = CollageLabApplication.gecoderItem;
+		GeocoderItem geocoderItem = CollageLabApplication.geocoderItem;
 		
 		// The rate prompt is set up only when Google Play services report SUCCESS. It needs at
 		// least 2 days and 6 launches before it can show.
@@ -587,7 +587,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 			@Override
 			public void onAddressGotResult(GeocoderItem result) {
 				// Only a non-null single result replaces the shared
-				// CollageLabApplication.gecoderItem. The other callbacks only log or do nothing.
+				// CollageLabApplication.geocoderItem. The other callbacks only log or do nothing.
 				if (result != null) {
 					updateDecorateLocation(result);
 				}
@@ -611,7 +611,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 	private void updateDecorateLocation(GeocoderItem placemark) {
 		Log.v(TAG, TAG+" updateDecorateLocation dateTime:" + dateTime);
 		Log.v(TAG,TAG+ " updateDecorateLocation Location:" + placemark.getFormattedAddress());
-		CollageLabApplication.gecoderItem = placemark;
+		CollageLabApplication.geocoderItem = placemark;
 	}
 	/** 首先判断是否按下，否，设置退出标志，两秒后自动取消退出标志*/
 	@Override

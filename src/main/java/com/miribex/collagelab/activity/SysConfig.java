@@ -22,7 +22,7 @@ public class SysConfig {
 			if (CollageLabApplication.isLowMemoryDevice) {
 				width = 800;
 			} else {
-				if (CollageLabApplication.islargeMemoryDevice) {
+				if (CollageLabApplication.isLargeMemoryDevice) {
 					width = 1280;
 				} else {
 					width = 960;
@@ -32,7 +32,7 @@ public class SysConfig {
 			if (CollageLabApplication.isLowMemoryDevice == true) {
 				width = 612;
 			} else {
-				if (CollageLabApplication.islargeMemoryDevice == true) {
+				if (CollageLabApplication.isLargeMemoryDevice == true) {
 					width = 960;
 				} else {
 					width = 800;
@@ -42,7 +42,7 @@ public class SysConfig {
 			if (CollageLabApplication.isLowMemoryDevice == true) {
 				width = 480;
 			} else {
-				if (CollageLabApplication.islargeMemoryDevice == true) {
+				if (CollageLabApplication.isLargeMemoryDevice == true) {
 					width = 800;
 				} else {
 					width = 612;

@@ -28,11 +28,11 @@ public class CollageLabApplication extends Application {
 
 	public static AdView adView;
 	public static boolean isLowMemoryDevice = false;
-	public static boolean islargeMemoryDevice = false;
+	public static boolean isLargeMemoryDevice = false;
 	public static boolean isMiddleMemoryDevice = false;
 	public static Geometry geometry = new Geometry();
 	public static boolean haveRequestLocation = false;
-	public static GeocoderItem gecoderItem = null;
+	public static GeocoderItem geocoderItem = null;
 	int memoryVolume;
 	private Puzzle mCurPuzzle;
 	private Bitmap swapBitmap;
@@ -61,7 +61,7 @@ public class CollageLabApplication extends Application {
 			isMiddleMemoryDevice = true;
 		}
 
-        islargeMemoryDevice = am.getMemoryClass() < 64 ? false : true;
+        isLargeMemoryDevice = am.getMemoryClass() < 64 ? false : true;
 
 		// load font
 		tfList = new LinkedList<Typeface>();
@@ -103,12 +103,12 @@ public class CollageLabApplication extends Application {
 		mCurRatioMode = ratioMode;
 	}
 
-	public static boolean isLowMeoryDevice() {
+	public static boolean isLowMemoryDevice() {
 		return isLowMemoryDevice;
 	}
 
     public static boolean isLargeMemoryDevice(){
-        return islargeMemoryDevice;
+        return isLargeMemoryDevice;
     }
 	/**
 	 * Low-memory devices get RGB_565 at 2 bytes per pixel instead of 4. For example, a 1000x1000
