@@ -169,17 +169,17 @@ public class FreeActivity extends FragmentActivityTemplate implements
         rateHw = heightC / (float) widthC;
         int w, h;
         int containHeightPx = ScreenInfoUtil.dip2px(this, containerHeightDp);
-        int sceenWithPx = ScreenInfoUtil.dip2px(this, containerWidthDp);
+        int screenWidthPx = ScreenInfoUtil.dip2px(this, containerWidthDp);
 
-        float containerHw = containHeightPx / (float) sceenWithPx;
+        float containerHw = containHeightPx / (float) screenWidthPx;
         // A ratio taller than the container is limited by height; otherwise it is limited by
         // width.
         if (rateHw > containerHw) {
             h = containHeightPx;
             w = (int) (containHeightPx / rateHw);
         } else {
-            w = sceenWithPx;
-            h = (int) (sceenWithPx * rateHw);
+            w = screenWidthPx;
+            h = (int) (screenWidthPx * rateHw);
         }
 
         FrameLayout.LayoutParams ly = (FrameLayout.LayoutParams) freeView.getLayoutParams();
@@ -247,17 +247,17 @@ public class FreeActivity extends FragmentActivityTemplate implements
                 }
                 // step to the next layout, wrapping around at the end
                 if (composeFreeType == ComposeManager_Free.FreeComposeType.COMPOSE_11) {
-                    int selecte = freeView.getSelectedComposeInfo();
+                    int selected = freeView.getSelectedComposeInfo();
                     int size = freeView.getComposeListCount_1_1();
-                    int nextSelect = selecte + 1;
+                    int nextSelect = selected + 1;
                     if (nextSelect >= size) {
                         nextSelect = 0;
                     }
                     freeView.setSelectedComposeInfo(nextSelect);
                 } else {
-                    int selecte = freeView.getSelectedComposeInfo();
+                    int selected = freeView.getSelectedComposeInfo();
                     int size = freeView.getComposeListCount_4_3();
-                    int nextSelect = selecte + 1;
+                    int nextSelect = selected + 1;
                     if (nextSelect >= size) {
                         nextSelect = 0;
                     }
@@ -350,10 +350,10 @@ public class FreeActivity extends FragmentActivityTemplate implements
             resetBottomBar();
 
             isBottomOperationViewShow = true;
-            int photoAmout = freeView.getBmpsCount();
+            int photoAmount = freeView.getBmpsCount();
             ComposeManager_Free.FreeComposeType cType = freeView.getFreeComposeType();
             mViewTplFreePlateStyle = new ViewFreePlateStyle(this, null,
-                    photoAmout, cType);
+                    photoAmount, cType);
 
             FrameLayout.LayoutParams lf = (FrameLayout.LayoutParams) mViewTplFreePlateStyle
                     .getLayoutParams();

@@ -63,7 +63,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 	private static final int TWO_MINUTES = 1000 * 60 * 2;
 	private static final int TEN_SECONDS = 10000;
 	private static final int TEN_METERS = 10;
-	private boolean isAcitivResult=false;
+	private boolean isActivityResult=false;
 	private String TAG="HomeActivity";
 	private Feedback feedback;
 	private boolean hasOpenFeedbackAlready=false;
@@ -210,7 +210,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		ly_frame=findViewById(R.id.ly_frame);
 		ly_frame.setOnClickListener(new FrameOnClickListener());
 		ly_shape=findViewById(R.id.ly_shape);
-		ly_shape.setOnClickListener(new SahpeOnClickListener());
+		ly_shape.setOnClickListener(new ShapeOnClickListener());
 		ly_mag=findViewById(R.id.ly_mag);
 		ly_mag.setOnClickListener(new MagOnClickListener());
 		ly_share=findViewById(R.id.ly_share);
@@ -347,7 +347,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		}
 	}
 	
-	class SahpeOnClickListener implements OnClickListener {
+	class ShapeOnClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			Intent intent=new Intent(HomeActivity.this,ShapeSelectActivity.class);
@@ -369,7 +369,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 	 * @param context
 	 * @return
 	 */
-	public static boolean isWifiNetwrokType(Context context) {
+	public static boolean isWifiNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
 

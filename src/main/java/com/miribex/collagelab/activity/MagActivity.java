@@ -169,7 +169,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
             @Override
             public void onClick(View v) {
                 mainView.setCurSelectedDecorateText(_textEditor.getText().toString());
-                hideSoftKeyborad(_textEditor);
+                hideSoftKeyboard(_textEditor);
                 _textEditor.clearFocus();
                 _textEditorBar.setVisibility(View.INVISIBLE);
                 mainView.clearCurSelectTextView();
@@ -183,7 +183,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
         _viewMask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftKeyborad(_textEditor);
+                hideSoftKeyboard(_textEditor);
                 _textEditor.clearFocus();
                 _textEditorBar.setVisibility(View.INVISIBLE);
                 mainView.clearCurSelectTextView();
@@ -353,7 +353,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
     }
 
 
-    public void hideSoftKeyborad(View view) {
+    public void hideSoftKeyboard(View view) {
         if (view != null) {
             //取得输入法管理程式
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -371,31 +371,31 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
     }
 
     @Override
-    public void OnTextClick(View view, String Value) {
+    public void OnTextClick(View view, String value) {
         // Resets the window's soft input mode to unspecified before the editor is shown.
         getWindow().setSoftInputMode(0);
 
-        _textEditor.setText(Value);
+        _textEditor.setText(value);
         _textEditorBar.setVisibility(View.VISIBLE);
         _viewMask.setVisibility(View.VISIBLE);
         showSoftKeyboard(_textEditor);
     }
 
     @Override
-    public void OnPhotosClicked(int selecedIndex) {
-        selectedIndex = selecedIndex;
-        if (selecedIndex >= 0) {
+    public void OnPhotosClicked(int index) {
+        selectedIndex = index;
+        if (index >= 0) {
             if (!editBarShowed) {
 
                 showPhotoEditBar();
             }
             if (selectedWaitingChangeTo) {
-                mainView.setSelectedPhotoChange(selecedIndex);
+                mainView.setSelectedPhotoChange(index);
                 selectedWaitingChangeTo = false;
                 editBar.setChangePressed(false);
             }
 
-            editBar.setSrcFromUri(uriList.get(selecedIndex));
+            editBar.setSrcFromUri(uriList.get(index));
         } else {
             if (editBarShowed) {
                 hidePhotoEditBar();

@@ -115,7 +115,7 @@ public class ShapeActivity extends
                 mainView.setCurSelectedDecorateText(_textEditor.getText().toString());
                 // Hide the keyboard before the bar is hidden, while the editor's window token is
                 // still valid.
-                hideSoftKeyborad(_textEditor);
+                hideSoftKeyboard(_textEditor);
                 _textEditor.clearFocus();
                 _textEditorBar.setVisibility(View.INVISIBLE);
                 mainView.clearCurSelectTextView();
@@ -128,7 +128,7 @@ public class ShapeActivity extends
         _viewMask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                hideSoftKeyborad(_textEditor);
+                hideSoftKeyboard(_textEditor);
                 _textEditor.clearFocus();
                 _textEditorBar.setVisibility(View.INVISIBLE);
                 mainView.clearCurSelectTextView();
@@ -185,7 +185,7 @@ public class ShapeActivity extends
     /**
      * Null is ignored, so callers can pass a view that may be absent.
      */
-    public void hideSoftKeyborad(View view) {
+    public void hideSoftKeyboard(View view) {
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

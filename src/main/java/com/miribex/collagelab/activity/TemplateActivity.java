@@ -116,11 +116,11 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
     private boolean selectedWaitingChangeTo = false;
 
     /**
-     * mCorner is held in px, while mInner and mOutter hold the raw slider or preset values.
+     * mCorner is held in px, while mInner and mOuter hold the raw slider or preset values.
      */
     private int mCorner = 0;
     private int mInner = 0;
-    private int mOutter = 0;
+    private int mOuter = 0;
 
     private ViewFreeBg viewBg;
     private ViewTemplateLayout viewLayoutBar;
@@ -182,7 +182,7 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
             String valueString = StoreUtil.get(CollageLabApplication.getContext(), "Adjust", "mOutter");
             if (valueString != null) {
                 try {
-                    mOutter = Integer.parseInt(valueString);
+                    mOuter = Integer.parseInt(valueString);
                 } catch (Exception et) {
 
                 }
@@ -246,7 +246,7 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
                 startActivity(intent_share);
                 // These values are saved only when sharing, so adjustments abandoned via back are
                 // not remembered for the next session.
-                StoreUtil.save(CollageLabApplication.getContext(), "Adjust", "mOutter", String.valueOf(mOutter));
+                StoreUtil.save(CollageLabApplication.getContext(), "Adjust", "mOutter", String.valueOf(mOuter));
                 StoreUtil.save(CollageLabApplication.getContext(), "Adjust", "mInner", String.valueOf(mInner));
                 StoreUtil.save(CollageLabApplication.getContext(), "Adjust", "mCorner", String.valueOf(mCorner));
             }
@@ -378,7 +378,7 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
                     // Paddings and corner are re-applied after setPuzzle so the user's current
                     // values survive a layout change.
                     mainView.changeInnerPadding(mInner);
-                    mainView.changeOuterPadding(mOutter);
+                    mainView.changeOuterPadding(mOuter);
                     mainView.changeCornerRadius(mCorner);
                 }
             }
@@ -392,41 +392,41 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
      * device memory
      */
     public int getCollageCropSize(int sys_img_quality, int imageNum) {
-        int corpResolution;
+        int cropResolution;
         boolean isNotLowMemory = CollageLabApplication.isLowMemoryDevice ? false : true;
         switch (imageNum) {
             case 1:
-                corpResolution = isNotLowMemory ? 960 : 800;
+                cropResolution = isNotLowMemory ? 960 : 800;
                 break;
             case 2:
-                corpResolution = isNotLowMemory ? 800 : 600;
+                cropResolution = isNotLowMemory ? 800 : 600;
                 break;
             case 3:
-                corpResolution = isNotLowMemory ? 700 : 500;
+                cropResolution = isNotLowMemory ? 700 : 500;
                 break;
             case 4:
-                corpResolution = isNotLowMemory ? 600 : 400;
+                cropResolution = isNotLowMemory ? 600 : 400;
                 break;
             case 5:
-                corpResolution = isNotLowMemory ? 520 : 340;
+                cropResolution = isNotLowMemory ? 520 : 340;
                 break;
             case 6:
-                corpResolution = isNotLowMemory ? 460 : 300;
+                cropResolution = isNotLowMemory ? 460 : 300;
                 break;
             case 7:
-                corpResolution = isNotLowMemory ? 450 : 300;
+                cropResolution = isNotLowMemory ? 450 : 300;
                 break;
             case 8:
-                corpResolution = isNotLowMemory ? 430 : 280;
+                cropResolution = isNotLowMemory ? 430 : 280;
                 break;
             case 9:
-                corpResolution = isNotLowMemory ? 400 : 260;
+                cropResolution = isNotLowMemory ? 400 : 260;
                 break;
             default:
-                corpResolution = 612;
+                cropResolution = 612;
                 break;
         }
-        return corpResolution;
+        return cropResolution;
     }
 
 
@@ -494,8 +494,8 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
                         mInner = progress;
                         mainView.changeInnerPadding(mInner);
                     } else if (mode == 2) {
-                        mOutter = progress;
-                        mainView.changeOuterPadding(mOutter);
+                        mOuter = progress;
+                        mainView.changeOuterPadding(mOuter);
 
                     } else {
                         mCorner = ScreenInfoUtil.dip2px(TemplateActivity.this, progress);
@@ -589,24 +589,24 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
                     // mStyleMode.
                     if (mode == 1) {
                         mInner = 0;
-                        mOutter = 0;
+                        mOuter = 0;
                         mCorner = 0;
                         mainView.changeInnerPadding(mInner);
-                        mainView.changeOuterPadding(mOutter);
+                        mainView.changeOuterPadding(mOuter);
                         mainView.changeCornerRadius(mCorner);
                     } else if (mode == 2) {
                         mInner = 10;
-                        mOutter = 4;
+                        mOuter = 4;
                         mCorner = 0;
                         mainView.changeInnerPadding(mInner);
-                        mainView.changeOuterPadding(mOutter);
+                        mainView.changeOuterPadding(mOuter);
                         mainView.changeCornerRadius(mCorner);
                     } else if (mode == 3) {
                         mInner = 10;
-                        mOutter = 4;
+                        mOuter = 4;
                         mCorner = ScreenInfoUtil.dip2px(TemplateActivity.this, 10);
                         mainView.changeInnerPadding(mInner);
-                        mainView.changeOuterPadding(mOutter);
+                        mainView.changeOuterPadding(mOuter);
                         mainView.changeCornerRadius(mCorner);
                     }
                 }
@@ -944,7 +944,7 @@ public class TemplateActivity extends FragmentActivityTemplate implements Collag
         // afterwards because setPuzzle builds fresh cells.
         mainView.setPuzzle(mPuzzle);
         mainView.changeInnerPadding(mInner);
-        mainView.changeOuterPadding(mOutter);
+        mainView.changeOuterPadding(mOuter);
         mainView.changeCornerRadius(mCorner);
         dismissProcessDialog();
     }
