@@ -59,7 +59,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class HomeActivity extends FragmentActivityTemplate{
-	private static final int ONE_WEEK = 1000*60*60*24*3;
+	private static final int THREE_DAYS = 1000*60*60*24*3;
 	private static final int TWO_MINUTES = 1000 * 60 * 2;
 	private static final int TEN_SECONDS = 10000;
 	private static final int TEN_METERS = 10;
@@ -450,18 +450,17 @@ public class HomeActivity extends FragmentActivityTemplate{
 	 * listener.
 	 */
 	private Location requestUpdatesFromProvider(String provider) {
-		Location location1 = null;
+		Location location = null;
 		if (mLocationManager.isProviderEnabled(provider)) {
 			String TAG = "InstaMagApplication";
 			Log.v(TAG,TAG+" : requestLocationUpdates");
-			location1 = mLocationManager.getLastKnownLocation(provider);
-			if (location1 != null){
+			location = mLocationManager.getLastKnownLocation(provider);
+			if (location != null){
 				if (provider.equalsIgnoreCase("gps")){
 					// The GPS fix is returned as it is, and updates are requested only when the
-					// cached fix is older than ONE_WEEK. That constant is 1000*60*60*24*3 =
-					// 259,200,000 ms, which is three days. The network provider always requests
-					// updates.
-					if(new Date(System.currentTimeMillis()).getTime() - location1.getTime() > ONE_WEEK)
+					// cached fix is older than THREE_DAYS (259,200,000 ms). The network provider
+					// always requests updates.
+					if(new Date(System.currentTimeMillis()).getTime() - location.getTime() > THREE_DAYS)
 						mLocationManager.requestLocationUpdates(provider, TEN_SECONDS, TEN_METERS, listener);
 				} else{
 					mLocationManager.requestLocationUpdates(provider, TEN_SECONDS, TEN_METERS, listener);
@@ -470,7 +469,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 				mLocationManager.requestLocationUpdates(provider, TEN_SECONDS, TEN_METERS, listener);
 			}
 		}
-		return location1;
+		return location;
 	}
 
 	/**

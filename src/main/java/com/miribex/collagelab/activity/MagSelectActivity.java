@@ -56,20 +56,20 @@ public class MagSelectActivity extends FragmentActivityTemplate implements OnGri
 		try {
 			inputStream = getResources().getAssets().open(puzzleRes.getPuzzlePath() + "PuzzleInfo.xml");
 
-			Puzzle puzzleParser = null;
-			puzzleParser = PuzzleParser.parse(inputStream);
-			if (puzzleParser != null) {
-				if (puzzleParser.getParseFailed()) {
+			Puzzle puzzle = null;
+			puzzle = PuzzleParser.parse(inputStream);
+			if (puzzle != null) {
+				if (puzzle.getParseFailed()) {
 					Toast.makeText(this, R.string.parse_failed, Toast.LENGTH_LONG).show();
 					return;
 				}else{
-					puzzleParser.setRootPath(puzzleRes.getPuzzlePath());
-					puzzleParser.setLocation(FileLocation.ASSERT);
+					puzzle.setRootPath(puzzleRes.getPuzzlePath());
+					puzzle.setLocation(FileLocation.ASSERT);
 					
 					CollageLabApplication application = (CollageLabApplication) getApplication();
 		        	// Must be stored before the picker starts, because the picker reads it in
 		        	// onCreate to fix the photo count.
-		        	application.setCurrentPuzzle(puzzleParser);
+		        	application.setCurrentPuzzle(puzzle);
 					
 
 					Intent newIntent = new Intent(MagSelectActivity.this, MyMultiPhotoSelectorActivity.class); 

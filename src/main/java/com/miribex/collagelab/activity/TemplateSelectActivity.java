@@ -203,16 +203,16 @@ public class TemplateSelectActivity extends FragmentActivityTemplate {
         public void onTemplateIconItemClick(WBRes iconRes, int page) {
             PuzzleRes puzzleRes = (PuzzleRes)iconRes;
             try {
-                InputStream myOpen = getResources().getAssets().open(puzzleRes.getPuzzlePath() +"PuzzleEB.dat");
+                InputStream inputStream = getResources().getAssets().open(puzzleRes.getPuzzlePath() +"PuzzleEB.dat");
 
-                String filecontent = InputStreamUtils.InputStreamTOString(myOpen);
-                InputStream InPut = null;
-                InPut = InputStreamUtils.StringTOInputStream(Base64.codeDecode(filecontent));
+                String filecontent = InputStreamUtils.InputStreamTOString(inputStream);
+                InputStream puzzleStream = null;
+                puzzleStream = InputStreamUtils.StringTOInputStream(Base64.codeDecode(filecontent));
                 // for test
                 if (tgButton.getText().equals("test")) {
-                    InPut = BitmapUtil.getSDFileInputStream(TemplateSelectActivity.this, "puzzle/PuzzleInfo.xml");
+                    puzzleStream = BitmapUtil.getSDFileInputStream(TemplateSelectActivity.this, "puzzle/PuzzleInfo.xml");
                 }
-                Puzzle puzzle = PuzzleParser.parse(InPut);
+                Puzzle puzzle = PuzzleParser.parse(puzzleStream);
                 // A null result from the parser is silently ignored, with no toast and no
                 // navigation.
                 if (puzzle != null) {
