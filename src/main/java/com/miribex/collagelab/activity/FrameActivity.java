@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -81,7 +82,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
   /**
    * Opaque white until onCreate loads the application's frame background color.
    */
-  private int curBackgroundColor = 0xffffffff;
+  private int curBackgroundColor = Color.WHITE;
   private String curForeground = null;
   GradientDrawable curGradient = null;
   private ComposeInfo_Free curBgRes = null;

@@ -1,6 +1,7 @@
 package com.miribex.collagelab.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +54,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	
 	int mRatio = 1;
 	
-	int selFrameBackgroundColor = 0xFFFFFFFF;
+	int selFrameBackgroundColor = Color.WHITE;
 	String selFrameForeground = null;
 	
     View ly_background;

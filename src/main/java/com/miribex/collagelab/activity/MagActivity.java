@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -373,7 +374,7 @@ public class MagActivity extends FragmentActivityTemplate implements AdapterView
     @Override
     public void OnTextClick(View view, String value) {
         // Resets the window's soft input mode to unspecified before the editor is shown.
-        getWindow().setSoftInputMode(0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
 
         _textEditor.setText(value);
         _textEditorBar.setVisibility(View.VISIBLE);
