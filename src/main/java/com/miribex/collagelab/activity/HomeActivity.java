@@ -56,7 +56,6 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
 import java.util.Date;
-import java.util.Locale;
 
 public class HomeActivity extends FragmentActivityTemplate{
 	private static final int THREE_DAYS = 1000*60*60*24*3;
@@ -107,9 +106,6 @@ public class HomeActivity extends FragmentActivityTemplate{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		
-		int clo=Color.rgb(116, 119, 73);
-		String test=	Integer.toHexString(clo);
-		
 		feedback = new Feedback(this);
 		feedback.getMessage();
 		initView();
@@ -153,8 +149,6 @@ public class HomeActivity extends FragmentActivityTemplate{
 		super.onResume();
 		feedback.getMessage();
 
-		GeocoderItem geocoderItem = CollageLabApplication.geocoderItem;
-		
 		// The rate prompt is set up only when Google Play services report SUCCESS. It needs at
 		// least 2 days and 6 launches before it can show.
 		int isOk = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
@@ -597,9 +591,6 @@ public class HomeActivity extends FragmentActivityTemplate{
 			}
 		});
 		GeocoderOptions mGeocoderOptions = new GeocoderOptions();
-		Locale l = Locale.getDefault();
-		String language = l.getLanguage();
-		String country = l.getCountry();
 		// The geocoder language comes from the default locale through the factory.
 		mGeocoderOptions.setLanguage(GeocodingLanguageFactory
 				.getGeocodingLanguageByLocal());

@@ -257,14 +257,6 @@ public class ShapeActivity extends
 
     @Override
     public void editPhoto(EditBar.EditMode editAction) {
-        EditBar.EditMode mode1 = EditBar.EditMode.BACK;
-        EditBar.EditMode mode2 = EditBar.EditMode.RESET;
-        EditBar.EditMode mode3 = EditBar.EditMode.GALLERY;
-        EditBar.EditMode mode4 = EditBar.EditMode.CAMERA;
-        EditBar.EditMode mode5 = EditBar.EditMode.HFLIP;
-        EditBar.EditMode mode6 = EditBar.EditMode.VFLIP;
-        EditBar.EditMode mode7 = EditBar.EditMode.ROTATE90;
-        EditBar.EditMode mode8 = EditBar.EditMode.CHANGETO;
     }
 
 }

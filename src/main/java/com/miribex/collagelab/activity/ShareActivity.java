@@ -293,7 +293,6 @@ public class ShareActivity extends FragmentActivityTemplate {
 		ly_thirdrow = (LinearLayout) findViewById(R.id.ly_thirdrow);
 		ly_secondrow = (LinearLayout) findViewById(R.id.ly_secondrow);
 
-		ImageView zoomshare = (ImageView) findViewById(R.id.img_zoom_share);
 		SetShareLayout();
 	}
 
