@@ -291,8 +291,6 @@ public class FrameActivity extends FragmentActivityTemplate implements
    */
   public int getCollageCropSize(int sys_img_quality, int imageNum) {
 
-    int crop_size = 600;
-
     boolean isNotLowMemory = true;
 
     if (CollageLabApplication.isLowMemoryDevice) {
@@ -368,8 +366,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
         break;
     }
 
-    crop_size = sys_img_quality;
-    return crop_size;
+    return sys_img_quality;
   }
 
   /**

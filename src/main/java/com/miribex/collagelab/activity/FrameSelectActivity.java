@@ -136,9 +136,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	    
 	    int contentWidth = ScreenInfoUtil.screenWidth(this);
 	    
-	  	int contentHeight_t = contentHeight;
-	    
-	    int CellsHeight = contentHeight_t/2;
+	    int CellsHeight = contentHeight/2;
 	    
 	    //ratio
 	    int rowCnt = 3;
@@ -148,12 +146,11 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	    	rowCnt = 2;
 	    }
 	    
-	    int cnt = rowCnt;
 	    // Six cells across the width, rounded; 660 px wide gives 110 px cells.
 	    int CellHeight = (int) (CellsWidth/6.0f + 0.5f);
 	    
-	    //h=cnt*x + (cnt-1)*dp(30)
-	    int offsetH = (CellsHeight - (CellHeight*cnt + (cnt-1)*ScreenInfoUtil.dip2px(this, 30.0f)))/2;
+	    //h=rowCnt*x + (rowCnt-1)*dp(30)
+	    int offsetH = (CellsHeight - (CellHeight*rowCnt + (rowCnt-1)*ScreenInfoUtil.dip2px(this, 30.0f)))/2;
 	    
 	    // Centres the rows in the top half. Height 1280 gives 640; three 110 px rows plus two 60
 	    // px gaps (density 2) take 450, so the margin is 95. It goes negative if the rows need

@@ -174,11 +174,8 @@ public class TemplateSelectActivity extends FragmentActivityTemplate {
             rowCount = 2;
         }
 
-        float pRatio;
-        pRatio = 6.0f;
-
         // One cell is a sixth of the usable width, rounded. For example, 1020 px gives 170.
-        int gridWidth = (int)(CellsWidth / pRatio + 0.5f);
+        int gridWidth = (int)(CellsWidth / 6.0f + 0.5f);
         // Centres the grid block within half the content height. For example, height 1200, 2 rows,
         // cell 170, 30dp = 90 px gives (600 - 430) / 2 = 85. It goes negative when the block is
         // taller than that half.
