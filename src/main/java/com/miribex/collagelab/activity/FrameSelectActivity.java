@@ -122,7 +122,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 				
 		
 		mFrameAdapter = new FrameSelectPagerAdapter(getSupportFragmentManager(), 0, mRatio, res);
-		mFrameAdapter.setOnFrameIconItemClickListener(new OnFrameItemClick());;
+		mFrameAdapter.setOnFrameIconItemClickListener(new OnFrameItemClick());
 		mPager_frame.setAdapter(mFrameAdapter);
 		mIndicator_frame.setViewPager(mPager_frame);
 	}
@@ -269,7 +269,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 							
 					
 					mFrameAdapter = new FrameSelectPagerAdapter(getSupportFragmentManager(), 0, mRatio, res);
-					mFrameAdapter.setOnFrameIconItemClickListener(new OnFrameItemClick());;
+					mFrameAdapter.setOnFrameIconItemClickListener(new OnFrameItemClick());
 					mPager_frame.setAdapter(mFrameAdapter);
 					mIndicator_frame.setViewPager(mPager_frame);
 				}
