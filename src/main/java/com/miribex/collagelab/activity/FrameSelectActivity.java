@@ -16,7 +16,7 @@ import com.miribex.collagelab.R;
 import com.miribex.collagelab.application.CollageLabApplication;
 import com.miribex.collagelab.fragment.FrameSelectGridFragment;
 import com.miribex.collagelab.manager.FrameBgManager;
-import com.miribex.collagelab.menu.NavigaterPopWindow;
+import com.miribex.collagelab.menu.NavigatorPopWindow;
 import com.miribex.collagelab.resource.FramePuzzleBgRes;
 import com.miribex.collagelab.resource.PuzzleRes;
 import com.miribex.collagelab.resource.adapter.FrameSelectPagerAdapter;
@@ -61,7 +61,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
     View ly_frame;
     ImageView img_ratio;
     
-    private NavigaterPopWindow popMenu;
+    private NavigatorPopWindow popMenu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,13 +164,13 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	    ly_background.setLayoutParams(layoutParams);
 	    
 	    CollageLabApplication application = (CollageLabApplication) getApplication();
-	    boolean flag = application.getNavigaterFromSaved();
+	    boolean flag = application.getNavigatorFromSaved();
 	    // The guide is shown only once; the flag is saved as soon as the message is queued.
 	    if(!flag){
 	    	
 	    // The 500 ms delay lets the window attach before the popup is anchored to ly_frame.
 	    popupHandler.sendEmptyMessageDelayed(0, 500);
-	    application.setNavigaterHasOpend();
+	    application.setNavigatorHasOpened();
 	    }
 	  }
 
@@ -189,7 +189,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 			switch (msg.what) {
 	
 			case 0:
-				popMenu = new NavigaterPopWindow(FrameSelectActivity.this);
+				popMenu = new NavigatorPopWindow(FrameSelectActivity.this);
 				if (popMenu.isShowing()){
 					popMenu.dismiss();
 				}

@@ -188,7 +188,7 @@ public class CollageLabApplication extends Application {
 	/**
 	 * Returns false when never saved, and true only when the stored value is 1.
 	 */
-	public boolean getNavigaterFromSaved(){
+	public boolean getNavigatorFromSaved(){
 		boolean pagerValue = true;
 		String spos = StoreUtil.get(context, "Navigater", "NavigaterValue");
 
@@ -200,7 +200,7 @@ public class CollageLabApplication extends Application {
 		return pagerValue;
 	}
 	
-	public void setNavigaterHasOpend(){
+	public void setNavigatorHasOpened(){
 		StoreUtil.save(context, "Navigater", "NavigaterValue", String.valueOf(1));
 	}
 

@@ -18,13 +18,13 @@ import com.miribex.lib.sysutillib.ScreenInfoUtil;
 /**
  * Full-screen semi-transparent guide overlay, dismissed on touch or key press.
  */
-public class NavigaterPopWindow extends PopupWindow {
+public class NavigatorPopWindow extends PopupWindow {
 
 	private LayoutInflater inflater;
 	private FrameLayout mFrameout;
 	private Context mContext;
 	
-	public NavigaterPopWindow(Context context) {
+	public NavigatorPopWindow(Context context) {
 		super(context);
 		mContext = context;
 		initView();
@@ -60,8 +60,8 @@ public class NavigaterPopWindow extends PopupWindow {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN
 						|| keyCode == KeyEvent.KEYCODE_MENU
 						|| keyCode == KeyEvent.KEYCODE_BACK)
-						&& NavigaterPopWindow.this.isShowing()){
-					NavigaterPopWindow.this.dismiss();
+						&& NavigatorPopWindow.this.isShowing()){
+					NavigatorPopWindow.this.dismiss();
 				}
 				return false;
 			}
@@ -71,15 +71,15 @@ public class NavigaterPopWindow extends PopupWindow {
 		mFrameout.setOnTouchListener(new View.OnTouchListener() {			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (NavigaterPopWindow.this != null
-						&&  NavigaterPopWindow.this.isShowing())
-					NavigaterPopWindow.this.dismiss();
+				if (NavigatorPopWindow.this != null
+						&&  NavigatorPopWindow.this.isShowing())
+					NavigatorPopWindow.this.dismiss();
 				return false;
 			}
 		});
 		
-		FrameLayout ly_guester = (FrameLayout)mFrameout.findViewById(R.id.ly_gesture);
-		FrameLayout.LayoutParams lf = (FrameLayout.LayoutParams)ly_guester.getLayoutParams();
+		FrameLayout ly_gesture = (FrameLayout)mFrameout.findViewById(R.id.ly_gesture);
+		FrameLayout.LayoutParams lf = (FrameLayout.LayoutParams)ly_gesture.getLayoutParams();
 		int contentHeight= ScreenInfoUtil.dip2px(mContext, ScreenInfoUtil.screenHeightDp(mContext));
 		int CellsWidth = ScreenInfoUtil.dip2px(mContext,ScreenInfoUtil.screenWidthDp(mContext)-30);
 		int contentWidth = ScreenInfoUtil.screenWidth(mContext);
@@ -94,7 +94,7 @@ public class NavigaterPopWindow extends PopupWindow {
 		lf.gravity = Gravity.LEFT|Gravity.TOP;
 		lf.topMargin = top;
 		lf.leftMargin = gridWidth/2+ScreenInfoUtil.dip2px(mContext, 6); 
-		ly_guester.setLayoutParams(lf);
+		ly_gesture.setLayoutParams(lf);
 	}
 	
 }
