@@ -189,15 +189,15 @@ public class CollageLabApplication extends Application {
 	 * Returns false when never saved, and true only when the stored value is 1.
 	 */
 	public boolean getNavigatorFromSaved(){
-		boolean pagerValue = true;
+		boolean opened = true;
 		String spos = StoreUtil.get(context, "Navigater", "NavigaterValue");
 
 		if(spos!=null&&spos.length()>0){
-			pagerValue =(Integer.valueOf(spos).intValue()==1);
+			opened =(Integer.valueOf(spos).intValue()==1);
 		}else
 			return false;
 
-		return pagerValue;
+		return opened;
 	}
 	
 	public void setNavigatorHasOpened(){
