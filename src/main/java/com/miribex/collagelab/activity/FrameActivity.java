@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -81,7 +82,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
   /**
    * Opaque white until onCreate loads the application's frame background color.
    */
-  private int curBackgroundColor = 0xffffffff;
+  private int curBackgroundColor = Color.WHITE;
   private String curForeground = null;
   GradientDrawable curGradient = null;
   private ComposeInfo_Free curBgRes = null;
@@ -168,7 +169,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
 
   private void initView() {
     txtContent = (TextView) findViewById(R.id.txtContent);
-    backView = (View) findViewById(R.id.img_back);
+    backView = findViewById(R.id.img_back);
     backView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -290,8 +291,6 @@ public class FrameActivity extends FragmentActivityTemplate implements
    */
   public int getCollageCropSize(int sys_img_quality, int imageNum) {
 
-    int crop_size = 600;
-
     boolean isNotLowMemory = true;
 
     if (CollageLabApplication.isLowMemoryDevice) {
@@ -367,8 +366,7 @@ public class FrameActivity extends FragmentActivityTemplate implements
         break;
     }
 
-    crop_size = sys_img_quality;
-    return crop_size;
+    return sys_img_quality;
   }
 
   /**

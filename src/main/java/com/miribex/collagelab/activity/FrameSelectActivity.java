@@ -1,6 +1,7 @@
 package com.miribex.collagelab.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,7 +16,7 @@ import com.miribex.collagelab.R;
 import com.miribex.collagelab.application.CollageLabApplication;
 import com.miribex.collagelab.fragment.FrameSelectGridFragment;
 import com.miribex.collagelab.manager.FrameBgManager;
-import com.miribex.collagelab.menu.NavigaterPopWindow;
+import com.miribex.collagelab.menu.NavigatorPopWindow;
 import com.miribex.collagelab.resource.FramePuzzleBgRes;
 import com.miribex.collagelab.resource.PuzzleRes;
 import com.miribex.collagelab.resource.adapter.FrameSelectPagerAdapter;
@@ -53,14 +54,14 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	
 	int mRatio = 1;
 	
-	int selFrameBackgroundColor = 0xFFFFFFFF;
+	int selFrameBackgroundColor = Color.WHITE;
 	String selFrameForeground = null;
 	
     View ly_background;
     View ly_frame;
     ImageView img_ratio;
     
-    private NavigaterPopWindow popMenu;
+    private NavigatorPopWindow popMenu;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +76,8 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 
 		setAdapter(mRatio);
 		
-		ly_background = (View)findViewById(R.id.ly_background);
-	    ly_frame = (View)findViewById(R.id.ly_frame);
+		ly_background = findViewById(R.id.ly_background);
+	    ly_frame = findViewById(R.id.ly_frame);
 	}
 
 	/**
@@ -121,7 +122,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 				
 		
 		mFrameAdapter = new FrameSelectPagerAdapter(getSupportFragmentManager(), 0, mRatio, res);
-		mFrameAdapter.setOnFrameIconItemClickListener(new OnFrameItemClick());;
+		mFrameAdapter.setOnFrameIconItemClickListener(new OnFrameItemClick());
 		mPager_frame.setAdapter(mFrameAdapter);
 		mIndicator_frame.setViewPager(mPager_frame);
 	}
@@ -135,9 +136,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	    
 	    int contentWidth = ScreenInfoUtil.screenWidth(this);
 	    
-	  	int contentHeight_t = contentHeight;
-	    
-	    int CellsHeight = contentHeight_t/2;
+	    int CellsHeight = contentHeight/2;
 	    
 	    //ratio
 	    int rowCnt = 3;
@@ -147,12 +146,11 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	    	rowCnt = 2;
 	    }
 	    
-	    int cnt = rowCnt;
 	    // Six cells across the width, rounded; 660 px wide gives 110 px cells.
 	    int CellHeight = (int) (CellsWidth/6.0f + 0.5f);
 	    
-	    //h=cnt*x + (cnt-1)*dp(30)
-	    int offsetH = (int) ((CellsHeight - (CellHeight*cnt + (cnt-1)*ScreenInfoUtil.dip2px(this, 30.0f)))/2);
+	    //h=rowCnt*x + (rowCnt-1)*dp(30)
+	    int offsetH = (CellsHeight - (CellHeight*rowCnt + (rowCnt-1)*ScreenInfoUtil.dip2px(this, 30.0f)))/2;
 	    
 	    // Centres the rows in the top half. Height 1280 gives 640; three 110 px rows plus two 60
 	    // px gaps (density 2) take 450, so the margin is 95. It goes negative if the rows need
@@ -166,13 +164,13 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 	    ly_background.setLayoutParams(layoutParams);
 	    
 	    CollageLabApplication application = (CollageLabApplication) getApplication();
-	    boolean flag = application.getNavigaterFromSaved();
+	    boolean flag = application.getNavigatorFromSaved();
 	    // The guide is shown only once; the flag is saved as soon as the message is queued.
 	    if(!flag){
 	    	
 	    // The 500 ms delay lets the window attach before the popup is anchored to ly_frame.
 	    popupHandler.sendEmptyMessageDelayed(0, 500);
-	    application.setNavigaterHasOpend();
+	    application.setNavigatorHasOpened();
 	    }
 	  }
 
@@ -191,7 +189,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 			switch (msg.what) {
 	
 			case 0:
-				popMenu = new NavigaterPopWindow(FrameSelectActivity.this);
+				popMenu = new NavigatorPopWindow(FrameSelectActivity.this);
 				if (popMenu.isShowing()){
 					popMenu.dismiss();
 				}
@@ -271,7 +269,7 @@ public class FrameSelectActivity extends FragmentActivityTemplate {
 							
 					
 					mFrameAdapter = new FrameSelectPagerAdapter(getSupportFragmentManager(), 0, mRatio, res);
-					mFrameAdapter.setOnFrameIconItemClickListener(new OnFrameItemClick());;
+					mFrameAdapter.setOnFrameIconItemClickListener(new OnFrameItemClick());
 					mPager_frame.setAdapter(mFrameAdapter);
 					mIndicator_frame.setViewPager(mPager_frame);
 				}

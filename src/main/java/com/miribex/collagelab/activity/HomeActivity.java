@@ -56,14 +56,13 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
 import java.util.Date;
-import java.util.Locale;
 
 public class HomeActivity extends FragmentActivityTemplate{
-	private static final int ONE_WEEK = 1000*60*60*24*3;
+	private static final int THREE_DAYS = 1000*60*60*24*3;
 	private static final int TWO_MINUTES = 1000 * 60 * 2;
 	private static final int TEN_SECONDS = 10000;
 	private static final int TEN_METERS = 10;
-	private boolean isAcitivResult=false;
+	private boolean isActivityResult=false;
 	private String TAG="HomeActivity";
 	private Feedback feedback;
 	private boolean hasOpenFeedbackAlready=false;
@@ -106,9 +105,6 @@ public class HomeActivity extends FragmentActivityTemplate{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		
-		int clo=Color.rgb(116, 119, 73);
-		String test=	Integer.toHexString(clo);
 		
 		feedback = new Feedback(this);
 		feedback.getMessage();
@@ -153,8 +149,6 @@ public class HomeActivity extends FragmentActivityTemplate{
 		super.onResume();
 		feedback.getMessage();
 
-		GeocoderItem gecoderItem = CollageLabApplication.gecoderItem;
-		
 		// The rate prompt is set up only when Google Play services report SUCCESS. It needs at
 		// least 2 days and 6 launches before it can show.
 		int isOk = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
@@ -210,7 +204,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		ly_frame=findViewById(R.id.ly_frame);
 		ly_frame.setOnClickListener(new FrameOnClickListener());
 		ly_shape=findViewById(R.id.ly_shape);
-		ly_shape.setOnClickListener(new SahpeOnClickListener());
+		ly_shape.setOnClickListener(new ShapeOnClickListener());
 		ly_mag=findViewById(R.id.ly_mag);
 		ly_mag.setOnClickListener(new MagOnClickListener());
 		ly_share=findViewById(R.id.ly_share);
@@ -347,7 +341,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 		}
 	}
 	
-	class SahpeOnClickListener implements OnClickListener {
+	class ShapeOnClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			Intent intent=new Intent(HomeActivity.this,ShapeSelectActivity.class);
@@ -369,7 +363,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 	 * @param context
 	 * @return
 	 */
-	public static boolean isWifiNetwrokType(Context context) {
+	public static boolean isWifiNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
 
@@ -450,18 +444,17 @@ public class HomeActivity extends FragmentActivityTemplate{
 	 * listener.
 	 */
 	private Location requestUpdatesFromProvider(String provider) {
-		Location location1 = null;
+		Location location = null;
 		if (mLocationManager.isProviderEnabled(provider)) {
 			String TAG = "InstaMagApplication";
 			Log.v(TAG,TAG+" : requestLocationUpdates");
-			location1 = mLocationManager.getLastKnownLocation(provider);
-			if (location1 != null){
+			location = mLocationManager.getLastKnownLocation(provider);
+			if (location != null){
 				if (provider.equalsIgnoreCase("gps")){
 					// The GPS fix is returned as it is, and updates are requested only when the
-					// cached fix is older than ONE_WEEK. That constant is 1000*60*60*24*3 =
-					// 259,200,000 ms, which is three days. The network provider always requests
-					// updates.
-					if(new Date(System.currentTimeMillis()).getTime() - location1.getTime() > ONE_WEEK)
+					// cached fix is older than THREE_DAYS (259,200,000 ms). The network provider
+					// always requests updates.
+					if(new Date(System.currentTimeMillis()).getTime() - location.getTime() > THREE_DAYS)
 						mLocationManager.requestLocationUpdates(provider, TEN_SECONDS, TEN_METERS, listener);
 				} else{
 					mLocationManager.requestLocationUpdates(provider, TEN_SECONDS, TEN_METERS, listener);
@@ -470,7 +463,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 				mLocationManager.requestLocationUpdates(provider, TEN_SECONDS, TEN_METERS, listener);
 			}
 		}
-		return location1;
+		return location;
 	}
 
 	/**
@@ -587,7 +580,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 			@Override
 			public void onAddressGotResult(GeocoderItem result) {
 				// Only a non-null single result replaces the shared
-				// CollageLabApplication.gecoderItem. The other callbacks only log or do nothing.
+				// CollageLabApplication.geocoderItem. The other callbacks only log or do nothing.
 				if (result != null) {
 					updateDecorateLocation(result);
 				}
@@ -598,9 +591,6 @@ public class HomeActivity extends FragmentActivityTemplate{
 			}
 		});
 		GeocoderOptions mGeocoderOptions = new GeocoderOptions();
-		Locale l = Locale.getDefault();
-		String language = l.getLanguage();
-		String country = l.getCountry();
 		// The geocoder language comes from the default locale through the factory.
 		mGeocoderOptions.setLanguage(GeocodingLanguageFactory
 				.getGeocodingLanguageByLocale());
@@ -611,7 +601,7 @@ public class HomeActivity extends FragmentActivityTemplate{
 	private void updateDecorateLocation(GeocoderItem placemark) {
 		Log.v(TAG, TAG+" updateDecorateLocation dateTime:" + dateTime);
 		Log.v(TAG,TAG+ " updateDecorateLocation Location:" + placemark.getFormattedAddress());
-		CollageLabApplication.gecoderItem = placemark;
+		CollageLabApplication.geocoderItem = placemark;
 	}
 	/** 首先判断是否按下，否，设置退出标志，两秒后自动取消退出标志*/
 	@Override

@@ -174,11 +174,8 @@ public class TemplateSelectActivity extends FragmentActivityTemplate {
             rowCount = 2;
         }
 
-        float pRatio;
-        pRatio = 6.0f;
-
         // One cell is a sixth of the usable width, rounded. For example, 1020 px gives 170.
-        int gridWidth = (int)(CellsWidth / pRatio + 0.5f);
+        int gridWidth = (int)(CellsWidth / 6.0f + 0.5f);
         // Centres the grid block within half the content height. For example, height 1200, 2 rows,
         // cell 170, 30dp = 90 px gives (600 - 430) / 2 = 85. It goes negative when the block is
         // taller than that half.
@@ -203,16 +200,16 @@ public class TemplateSelectActivity extends FragmentActivityTemplate {
         public void onTemplateIconItemClick(WBRes iconRes, int page) {
             PuzzleRes puzzleRes = (PuzzleRes)iconRes;
             try {
-                InputStream myOpen = getResources().getAssets().open(puzzleRes.getPuzzlePath() +"PuzzleEB.dat");
+                InputStream inputStream = getResources().getAssets().open(puzzleRes.getPuzzlePath() +"PuzzleEB.dat");
 
-                String filecontent = InputStreamUtils.InputStreamTOString(myOpen);
-                InputStream InPut = null;
-                InPut = InputStreamUtils.StringTOInputStream(Base64.codeDecode(filecontent));
+                String filecontent = InputStreamUtils.InputStreamTOString(inputStream);
+                InputStream puzzleStream = null;
+                puzzleStream = InputStreamUtils.StringTOInputStream(Base64.codeDecode(filecontent));
                 // for test
                 if (tgButton.getText().equals("test")) {
-                    InPut = BitmapUtil.getSDFileInputStream(TemplateSelectActivity.this, "puzzle/PuzzleInfo.xml");
+                    puzzleStream = BitmapUtil.getSDFileInputStream(TemplateSelectActivity.this, "puzzle/PuzzleInfo.xml");
                 }
-                Puzzle puzzle = PuzzleParser.parse(InPut);
+                Puzzle puzzle = PuzzleParser.parse(puzzleStream);
                 // A null result from the parser is silently ignored, with no toast and no
                 // navigation.
                 if (puzzle != null) {

@@ -28,11 +28,11 @@ public class CollageLabApplication extends Application {
 
 	public static AdView adView;
 	public static boolean isLowMemoryDevice = false;
-	public static boolean islargeMemoryDevice = false;
+	public static boolean isLargeMemoryDevice = false;
 	public static boolean isMiddleMemoryDevice = false;
 	public static Geometry geometry = new Geometry();
 	public static boolean haveRequestLocation = false;
-	public static GeocoderItem gecoderItem = null;
+	public static GeocoderItem geocoderItem = null;
 	int memoryVolume;
 	private Puzzle mCurPuzzle;
 	private Bitmap swapBitmap;
@@ -61,7 +61,7 @@ public class CollageLabApplication extends Application {
 			isMiddleMemoryDevice = true;
 		}
 
-        islargeMemoryDevice = am.getMemoryClass() < 64 ? false : true;
+        isLargeMemoryDevice = am.getMemoryClass() < 64 ? false : true;
 
 		// load font
 		tfList = new LinkedList<Typeface>();
@@ -103,12 +103,12 @@ public class CollageLabApplication extends Application {
 		mCurRatioMode = ratioMode;
 	}
 
-	public static boolean isLowMeoryDevice() {
+	public static boolean isLowMemoryDevice() {
 		return isLowMemoryDevice;
 	}
 
     public static boolean isLargeMemoryDevice(){
-        return islargeMemoryDevice;
+        return isLargeMemoryDevice;
     }
 	/**
 	 * Low-memory devices get RGB_565 at 2 bytes per pixel instead of 4. For example, a 1000x1000
@@ -188,19 +188,19 @@ public class CollageLabApplication extends Application {
 	/**
 	 * Returns false when never saved, and true only when the stored value is 1.
 	 */
-	public boolean getNavigaterFromSaved(){
-		boolean pagerValue = true;
+	public boolean getNavigatorFromSaved(){
+		boolean opened = true;
 		String spos = StoreUtil.get(context, "Navigater", "NavigaterValue");
 
 		if(spos!=null&&spos.length()>0){
-			pagerValue =(Integer.valueOf(spos).intValue()==1);
+			opened =(Integer.valueOf(spos).intValue()==1);
 		}else
 			return false;
 
-		return pagerValue;
+		return opened;
 	}
 	
-	public void setNavigaterHasOpend(){
+	public void setNavigatorHasOpened(){
 		StoreUtil.save(context, "Navigater", "NavigaterValue", String.valueOf(1));
 	}
 
