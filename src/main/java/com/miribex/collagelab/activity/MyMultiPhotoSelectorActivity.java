@@ -44,7 +44,7 @@ public class MyMultiPhotoSelectorActivity extends MultiPhotoSelectorActivity {
 	}
 	
 	@Override
-	public void choosedClick(List<Uri> uris) {
+	public void chosenClick(List<Uri> uris) {
 		if(uris.size() < minPhotoCount){
 			String toastText = this.getResources().getString(R.string.min_image_toast);
 			// The placeholder replaced is the literal "d%" in the string resource.
@@ -74,7 +74,7 @@ public class MyMultiPhotoSelectorActivity extends MultiPhotoSelectorActivity {
 		
 		startActivity(newIntent);
 		
-		Log.v(TAG, "choosedClick");
+		Log.v(TAG, "chosenClick");
 		
 		
 	}

@@ -31,7 +31,7 @@ import java.util.List;
  * Photo picker screen, built in code: the device's images, newest first, in a grid
  * (android.R.id.list); a tap picks or unpicks one, up to setMaxPickPhotos; a "k/n" count
  * (android.R.id.text1); the done button (android.R.id.button1) hands the picked uris, in the order
- * picked, to choosedClick. Thumbnails load off the UI thread; one that can't be read stays empty.
+ * picked, to chosenClick. Thumbnails load off the UI thread; one that can't be read stays empty.
  */
 public abstract class MultiPhotoSelectorActivity extends Activity {
 
@@ -43,7 +43,7 @@ public abstract class MultiPhotoSelectorActivity extends Activity {
     private int mCellSize;
 
     /** Called by the done button with the picked uris, in the order picked (maybe none). */
-    public abstract void choosedClick(List<Uri> uris);
+    public abstract void chosenClick(List<Uri> uris);
 
     public void setMaxPickPhotos(int max) {
         mMaxPick = max;
@@ -79,7 +79,7 @@ public abstract class MultiPhotoSelectorActivity extends Activity {
                 for (long id : mPicked) {
                     uris.add(ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, id));
                 }
-                choosedClick(uris);
+                chosenClick(uris);
             }
         });
         bar.addView(done);
