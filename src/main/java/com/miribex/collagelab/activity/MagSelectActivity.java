@@ -40,7 +40,7 @@ public class MagSelectActivity extends FragmentActivityTemplate implements OnGri
 		layout_back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back returns RESULT_CANCELED with no data.
 				MagSelectActivity.this.setResult(RESULT_CANCELED, null);
 				finish();

@@ -92,7 +92,7 @@ public class ShapeActivity extends
         saveView = (FrameLayout) findViewById(R.id.save);
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The toast is shown whatever the save call does with the bitmap.
                 ShareOtherApp.saveToCameraRoll(ShapeActivity.this, "collage", mainView.getCollageBitmap());
                 Toast.makeText(ShapeActivity.this, "saved", Toast.LENGTH_LONG).show();
@@ -127,7 +127,7 @@ public class ShapeActivity extends
         // setCurSelectedDecorateText is not called.
         _viewMask.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideSoftKeyboard(_textEditor);
                 _textEditor.clearFocus();
                 _textEditorBar.setVisibility(View.INVISIBLE);

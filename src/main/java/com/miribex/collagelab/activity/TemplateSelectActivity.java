@@ -104,7 +104,7 @@ public class TemplateSelectActivity extends FragmentActivityTemplate {
         tgButton = (ToggleButton)findViewById(R.id.tgbtn);
         tgButton.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
     }
